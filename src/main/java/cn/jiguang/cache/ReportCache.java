@@ -67,8 +67,7 @@ public class ReportCache {
     // reverses the obfuscator's xor encoding of the string table
     private static String decode(String s) {
         char[] chars = s.toCharArray();
-        int i = 0;
-        do {
+        for (int i = 0; i < chars.length; i++) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -88,8 +87,7 @@ public class ReportCache {
                     break;
             }
             chars[i] = (char) (mask ^ chars[i]);
-            i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -510,7 +508,7 @@ public class ReportCache {
         }
         save.put(strings[30], uid);
 
-        String appKey = DeviceHelper.getAppKey(context);
+        String appKey = DeviceHelper.getConfiguredValue(context);
         if (StringUtils.isEmpty(appKey)) {
             Logger.error(logTag, strings[25]);
             return false;

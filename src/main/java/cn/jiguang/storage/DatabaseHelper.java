@@ -153,8 +153,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
     // Reverses the XOR masking of a stored string constant using a five-value repeating key.
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
-        int index = 0;
-        do {
+        for (int index = 0; index < chars.length; index++) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -174,8 +173,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
                     break;
             }
             chars[index] = (char) (mask ^ chars[index]);
-            index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

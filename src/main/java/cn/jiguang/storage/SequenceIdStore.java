@@ -65,8 +65,7 @@ public final class SequenceIdStore {
     // Reverses the XOR masking of a stored string constant using a five-value repeating key.
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
-        int index = 0;
-        do {
+        for (int index = 0; index < chars.length; index++) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -86,8 +85,7 @@ public final class SequenceIdStore {
                     break;
             }
             chars[index] = (char) (mask ^ chars[index]);
-            index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

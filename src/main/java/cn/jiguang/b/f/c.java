@@ -3,14 +3,14 @@ package cn.jiguang.b.f;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.jiguang.storage.a;
+import cn.jiguang.storage.CommonInfo;
+import cn.jiguang.storage.ShareCache;
 import cn.jiguang.storage.g;
 import cn.jiguang.storage.h;
-import cn.jiguang.cache.o;
-import cn.jiguang.c.d;
-import cn.jiguang.app.a_2;
-import cn.jiguang.app.j;
-import cn.jiguang.app.l;
+import cn.jiguang.cache.ReportCache;
+import cn.jiguang.log.Logger;
+import cn.jiguang.app.DeviceHelper;
+import cn.jiguang.app.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,8 +35,8 @@ public final class c {
             char[] chars = encoded[index].toCharArray();
             int length = chars.length;
             int position = 0;
-            // XOR every character with a repeating five-value key; the first character is always processed
-            do {
+            // XOR every character with a repeating five-value key
+            while (position < length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -57,7 +57,7 @@ public final class c {
                 }
                 chars[position] = (char) (key ^ chars[position]);
                 position++;
-            } while (position < length);
+            }
             decoded[index] = new String(chars).intern();
         }
         z = decoded;
@@ -103,20 +103,20 @@ public final class c {
     private static void c(Context context) {
         synchronized (c.class) {
             g dbHelper = g.a(context);
-            if(dbHelper.a(true)) {
+            if(dbHelper.retain(true)) {
                 String statement = c.z[31];
                 try {
                     dbHelper.getWritableDatabase().execSQL(statement);
                 }
                 catch(Exception e) {
-                    d.i(c.z[30], new StringBuilder(c.z[32]).append(e.getMessage()).toString());
+                    Logger.error(c.z[30], new StringBuilder(c.z[32]).append(e.getMessage()).toString());
                 }
                 finally {
-                    dbHelper.b(true);
+                    dbHelper.release(true);
                 }
             }
             else {
-                d.i(c.z[30], c.z[33]);
+                Logger.error(c.z[30], c.z[33]);
             }
         }
     }
@@ -132,15 +132,15 @@ public final class c {
 
     public static void a(Context context, int type, long duration, int count) {
         synchronized (c.class) {
-            d.e(c.z[6], c.z[4]);
-            String contextId = l.a(context);
-            String globalValue = a.c();
+            Logger.debug(c.z[6], c.z[4]);
+            String contextId = DeviceHelper.getNetworkType(context);
+            String globalValue = CommonInfo.getValue(null);
             if(globalValue == null) {
                 globalValue = "";
             }
 
-            String recordKey = new StringBuilder().append(contextId).append("").append(type).append("").append(globalValue).append("").append(a_2.c()).toString();
-            d.c(c.z[6], new StringBuilder(c.z[5]).append(recordKey).append(c.z[1]).append(duration).toString());
+            String recordKey = new StringBuilder().append(contextId).append("").append(type).append("").append(globalValue).append("").append(DeviceHelper.getLocalIpAddress()).toString();
+            Logger.detail(c.z[6], new StringBuilder(c.z[5]).append(recordKey).append(c.z[1]).append(duration).toString());
             // Duration buckets are only counted when no count is given
             int shortCount = 0;
             int mediumCount = 0;
@@ -163,39 +163,39 @@ public final class c {
                 g dbHelper = g.a(context);
                 h existing = dbHelper.a(recordKey);
                 if(existing != null) {
-                    d.e(c.z[6], new StringBuilder(c.z[0]).append(recordKey).append(c.z[3]).toString());
-                    dbHelper.b(recordKey, contextId, globalValue, a_2.c(), new StringBuilder().append(type).toString(), existing.f() + count, existing.g() + 1, shortCount + existing.h(), mediumCount + existing.i(), longCount + existing.j(), existing.k() + 0);
+                    Logger.debug(c.z[6], new StringBuilder(c.z[0]).append(recordKey).append(c.z[3]).toString());
+                    dbHelper.b(recordKey, contextId, globalValue, DeviceHelper.getLocalIpAddress(), new StringBuilder().append(type).toString(), existing.f() + count, existing.g() + 1, shortCount + existing.h(), mediumCount + existing.i(), longCount + existing.j(), existing.k() + 0);
                 }
                 else {
-                    d.e(c.z[6], new StringBuilder(c.z[0]).append(recordKey).append(c.z[2]).toString());
-                    dbHelper.a(recordKey, contextId, globalValue, a_2.c(), new StringBuilder().append(type).toString(), count, 1, shortCount, mediumCount, longCount, 0);
+                    Logger.debug(c.z[6], new StringBuilder(c.z[0]).append(recordKey).append(c.z[2]).toString());
+                    dbHelper.a(recordKey, contextId, globalValue, DeviceHelper.getLocalIpAddress(), new StringBuilder().append(type).toString(), count, 1, shortCount, mediumCount, longCount, 0);
                 }
             }
             catch(Exception e) {
-                d.g(c.z[6], new StringBuilder(c.z[7]).append(e.getMessage()).toString());
+                Logger.warn(c.z[6], new StringBuilder(c.z[7]).append(e.getMessage()).toString());
             }
         }
     }
 
     private static void b(Context context) {
         synchronized (c.class) {
-            if(!cn.jiguang.b.a.d.f(context)) {
+            if(!ShareCache.hasValidRecord(context)) {
                 return;
             }
 
             g dbHelper = g.a(context);
-            if(!dbHelper.a(false)) {
-                d.i(c.z[6], c.z[21]);
+            if(!dbHelper.retain(false)) {
+                Logger.error(c.z[6], c.z[21]);
                 return;
             }
 
             Cursor cursor = null;
             try {
                 JSONObject report = new JSONObject();
-                report.put(c.z[27], a.q());
+                report.put(c.z[27], CommonInfo.getSdkVersion());
                 report.put(c.z[22], c.z[29]);
                 SimpleDateFormat dateFormat = new SimpleDateFormat(c.z[26], Locale.ENGLISH);
-                report.put(c.z[18], dateFormat.format(new Date(a.b())));
+                report.put(c.z[18], dateFormat.format(new Date(CommonInfo.getReportTime())));
                 report.put(c.z[23], dbHelper.c(true));
                 report.put(c.z[17], dbHelper.c(false));
                 JSONArray basicEntries = new JSONArray();
@@ -203,11 +203,11 @@ public final class c {
                 if(cursor != null) {
                     do {
                         h entry = g.a(cursor);
-                        if((entry != null) && !j.a(entry.a())) {
+                        if((entry != null) && !StringUtils.isEmpty(entry.a())) {
                             basicEntries.put(c.b(entry));
                         }
                         else {
-                            d.c(c.z[6], c.z[28]);
+                            Logger.detail(c.z[6], c.z[28]);
                         }
                     } while(cursor.moveToNext());
                     cursor.close();
@@ -219,31 +219,31 @@ public final class c {
                 if(cursor != null) {
                     do {
                         h entry = g.a(cursor);
-                        if((entry != null) && !j.a(entry.a())) {
+                        if((entry != null) && !StringUtils.isEmpty(entry.a())) {
                             fullEntries.put(c.a(entry));
                         }
                         else {
-                            d.c(c.z[6], c.z[25]);
+                            Logger.detail(c.z[6], c.z[25]);
                         }
                     } while(cursor.moveToNext());
                     cursor.close();
                 }
 
                 report.put(c.z[24], fullEntries);
-                o.a(context, report);
+                ReportCache.cacheObject(context, report);
             }
             catch(JSONException e) {
-                d.i(c.z[6], new StringBuilder(c.z[20]).append(e.getMessage()).toString());
+                Logger.error(c.z[6], new StringBuilder(c.z[20]).append(e.getMessage()).toString());
             }
             catch(Exception e) {
-                d.i(c.z[6], new StringBuilder(c.z[20]).append(e.getMessage()).toString());
+                Logger.error(c.z[6], new StringBuilder(c.z[20]).append(e.getMessage()).toString());
             }
             finally {
                 if(cursor != null) {
                     cursor.close();
                 }
 
-                dbHelper.b(false);
+                dbHelper.release(false);
             }
         }
     }

@@ -52,7 +52,7 @@ final class ReportThread extends Thread implements ResultCallback {
     }
 
     @Override
-    public final void onUploadResult(int result) {
+    public final void onResult(int result) {
         Logger.w(strings[0], strings[2] + result);
         if (result == 0)
             CrashHandler.deleteCrashFile(handler.context);

@@ -65,7 +65,7 @@ public class SessionReporter {
         PrefsStore.getInstance().putLong(mContext, strings[14], startTime);
 
         StringBuilder sb = new StringBuilder();
-        String appKey = DeviceHelper.getAppKey(mContext);
+        String appKey = DeviceHelper.getConfiguredValue(mContext);
         if (!StringUtils.isEmpty(appKey)) {
             sb.append(appKey);
         }
@@ -140,7 +140,7 @@ public class SessionReporter {
             if (cached != null && cached.length() > 0) {
                 reports.put(cached);
             }
-            ReportCache.sendReport(context, reports);
+            ReportCache.cacheArray(context, reports);
             return;
         }
         reporter.sessionId = PrefsStore.getInstance().getString(context, strings[4], null);

@@ -4,9 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import cn.jpush.android.util.Logger;
+import cn.jiguang.log.Logger;
+import cn.jiguang.storage.DatabaseHelper;
 
-public final class PushDatabase extends SQLiteHelper {
+public final class PushDatabase extends DatabaseHelper {
     private static final String[] columns;
     private static volatile PushDatabase instance;
     private static final Object lock;
@@ -124,7 +125,7 @@ public final class PushDatabase extends SQLiteHelper {
     }
 
     public final int deleteRecord(long id) {
-        if (acquireLock(true)) {
+        if (retain(true)) {
             int deleted = 0;
             try {
                 String format = new StringBuilder(strings[3]).append(id).toString();
@@ -132,7 +133,7 @@ public final class PushDatabase extends SQLiteHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                releaseLock(true);
+                release(true);
             }
             return deleted;
         }
@@ -140,7 +141,7 @@ public final class PushDatabase extends SQLiteHelper {
     }
 
     public final long insertRecord(long recordId, int pushType, int pushState, int isShow, String msgContent, long expireTime, long startTime) {
-        if (acquireLock(true)) {
+        if (retain(true)) {
             long rowId = 0;
             try {
                 ContentValues contentValues = new ContentValues();
@@ -156,7 +157,7 @@ public final class PushDatabase extends SQLiteHelper {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                releaseLock(true);
+                release(true);
             }
             return rowId;
         }
@@ -188,7 +189,7 @@ public final class PushDatabase extends SQLiteHelper {
     }
 
     public final MessageRecord findRecord(long id, int byWhat) throws Exception {
-        if (!acquireLock(false)) {
+        if (!retain(false)) {
             throw new Exception(strings[7]);
         }
         Cursor cursor = null;
@@ -205,12 +206,12 @@ public final class PushDatabase extends SQLiteHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            releaseLock(false);
+            release(false);
         }
     }
 
     public final int[] getAllIds() {
-        if (!acquireLock(false)) {
+        if (!retain(false)) {
             return null;
         }
         int[] ids = null;
@@ -229,7 +230,7 @@ public final class PushDatabase extends SQLiteHelper {
                     index++;
                 } while (cursor.moveToNext());
             }
-            if (acquireLock(true)) {
+            if (retain(true)) {
                 writeLocked = true;
                 SQLiteDatabase writableDatabase = getWritableDatabase();
                 writableDatabase.execSQL(strings[21]);
@@ -240,16 +241,16 @@ public final class PushDatabase extends SQLiteHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            releaseLock(false);
+            release(false);
             if (writeLocked) {
-                releaseLock(true);
+                release(true);
             }
         }
         return ids;
     }
 
     public final long updateRecord(long recordId, int pushType, int newState, int isShow, String msgContent, long expireTime, long startTime) {
-        if (acquireLock(true)) {
+        if (retain(true)) {
             int updated = 0;
             try {
                 String format = new StringBuilder(strings[3]).append(recordId).toString();
@@ -267,7 +268,7 @@ public final class PushDatabase extends SQLiteHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                releaseLock(true);
+                release(true);
             }
             return updated;
         }

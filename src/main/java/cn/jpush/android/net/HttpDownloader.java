@@ -5,7 +5,7 @@ import android.os.Build;
 import cn.jiguang.net.HttpRequest;
 import cn.jiguang.net.HttpResponse;
 import cn.jiguang.net.HttpUtils;
-import cn.jpush.android.util.Logger;
+import cn.jiguang.log.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -214,11 +214,11 @@ public final class HttpDownloader {
 				decode(""), decode(""), decode(""), decode(""), decode("") };
 	}
 
-	// Undoes the XOR masking of the string constants; the first char is always touched.
+	// Undoes the XOR masking of the string constants.
 	private static String decode(String s) {
 		char chars[] = s.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 5) {
 			case 0:
@@ -239,7 +239,7 @@ public final class HttpDownloader {
 			}
 			chars[index] = (char) (mask ^ chars[index]);
 			index++;
-		} while (index < chars.length);
+		}
 		return (new String(chars)).intern();
 	}
 }

@@ -49,10 +49,12 @@ public class AppLauncher {
         Context context = RuntimeEnvironment.getApplication();
         Activity screen = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         Intent next = awaitNextActivity(screen);
+        System.out.println("== " + screen.getClass().getName());
         if (next == null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             return;
         }
+        System.out.println("(opens " + next.getComponent().getClassName() + ")");
         screen = start(next);
         if (screen instanceof com.zalnorex.caifuw.NativeActivity) {
             awaitRows(screen);

@@ -1,0 +1,5 @@
+package cn.jiguang.cache;
+
+public interface ResultCallback {
+    void onResult(int result);
+}

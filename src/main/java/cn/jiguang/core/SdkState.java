@@ -1,0 +1,9 @@
+package cn.jiguang.core;
+
+public final class SdkState {
+    public static String sdkTag;
+    public static boolean serviceInPackageProcess;
+
+    private SdkState() {
+    }
+}

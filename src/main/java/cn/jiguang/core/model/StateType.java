@@ -1,0 +1,5 @@
+package cn.jiguang.core.model;
+
+public enum StateType {
+    b
+}

@@ -1,0 +1,18 @@
+package cn.jiguang.session.report;
+
+import android.content.Context;
+
+final class ActivityStartTask implements Runnable {
+    final Context context;
+    final SessionReporter reporter;
+
+    ActivityStartTask(SessionReporter reporter, Context context) {
+        this.reporter = reporter;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        SessionReporter.startSession(reporter, context);
+    }
+}
