@@ -8,8 +8,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalnorex.caifuw.Adapter.TabOneAdapter;
 import com.zalnorex.caifuw.model.LotteryModel;
@@ -56,7 +58,8 @@ public class NativeActivity extends BaseAppCompatActivity implements SwipeRefres
     }
 
     /**
-     * The answer's "datas" rows are LotteryModels; they reach the adapter through handler message 1.
+     * The answer's "datas" rows are LotteryModels; they reach the adapter through handler message 1. Message 2 (no
+     * answer, or one that can't be read) shows a warning.
      */
     private void getData() {
         Request request = new Request.Builder()
@@ -77,7 +80,7 @@ public class NativeActivity extends BaseAppCompatActivity implements SwipeRefres
                     List<LotteryModel> rows = new Gson().fromJson(datas, new TypeToken<List<LotteryModel>>() {
                     }.getType());
                     handler.obtainMessage(1, rows).sendToTarget();
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     Log.e("异常", e.getMessage());
                     handler.sendEmptyMessage(2);
                 }
@@ -91,6 +94,8 @@ public class NativeActivity extends BaseAppCompatActivity implements SwipeRefres
             super.handleMessage(msg);
             if (msg.what == 1) {
                 adapter.setItems((List<LotteryModel>) msg.obj);
+            } else {
+                Toast.makeText(NativeActivity.this, "无法获取数据，请检查网络...", Toast.LENGTH_SHORT).show();
             }
             swipeRefreshLayout.setRefreshing(false);
         }

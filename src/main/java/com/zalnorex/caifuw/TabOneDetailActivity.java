@@ -110,6 +110,7 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.obtainMessage(3, "无法获取数据，请检查网络...").sendToTarget();
             }
 
             // This runs on an OkHttp worker thread, so the adapter is not touched here; the UI
@@ -139,6 +140,7 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("异常", e.getMessage());
+                        handler.obtainMessage(3, "暂时没有数据").sendToTarget();
                     }
                 } else {
                     // The callback runs on a background thread; toasts must be shown on the UI thread
@@ -155,7 +157,7 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
 
     /**
      * Message 1 means rows were loaded, so bean is pushed to the adapter. Message 2 means the
-     * refresh has ended.
+     * refresh has ended. Message 3 shows its text when the request or the answer failed.
      */
     private Handler handler = new Handler() {
         @Override
@@ -171,6 +173,10 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
                 case 2:
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(TabOneDetailActivity.this, "已经是最新数据了", Toast.LENGTH_SHORT).show();
+                    break;
+
+                case 3:
+                    Toast.makeText(TabOneDetailActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -87,6 +87,17 @@ public class LotteryScreensTest {
     }
 
     @Test
+    public void withoutTheServerBothScreensWarn() throws Exception {
+        stub.stop();
+        StubServer.proxyAt(AppLauncher.freePort());
+        AppLauncher.awaitRows(Robolectric.buildActivity(NativeActivity.class).setup().get());
+        assertEquals("无法获取数据，请检查网络...", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        AppLauncher.awaitRows(detail("1"));
+        assertEquals("无法获取数据，请检查网络...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refreshEndsAfterASecond() throws Exception {
         Activity screen = detail("2");
         AppLauncher.awaitRows(screen);

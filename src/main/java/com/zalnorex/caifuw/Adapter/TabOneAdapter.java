@@ -45,8 +45,8 @@ public class TabOneAdapter extends KBaseRecyclerAdapter<LotteryModel> {
         holder.rcyTab01.setLayoutManager(mLayPerson);
         holder.rcyTab01.setAdapter(adapter);
         final LotteryModel date = itemList.get(position);
-        // The icon is chosen by exact name match. A name outside these six leaves whatever image
-        // the recycled view already shows.
+        // The icon is chosen by exact name match. A name outside these six shows no icon, so a
+        // recycled view does not keep another lottery's.
         if (date.getLotteryName().equals("排列三")) {
             holder.ivPic1.setImageResource(R.mipmap.three);
         } else if (date.getLotteryName().equals("排列五")) {
@@ -59,6 +59,8 @@ public class TabOneAdapter extends KBaseRecyclerAdapter<LotteryModel> {
             holder.ivPic1.setImageResource(R.mipmap.qxc);
         } else if (date.getLotteryName().equals("半全场")) {
             holder.ivPic1.setImageResource(R.mipmap.banqiucang);
+        } else {
+            holder.ivPic1.setImageDrawable(null);
         }
         holder.tvText1.setText(date.getLotteryName());
         holder.tvText2.setText(date.getISSUE_ID() + "期");

@@ -17,6 +17,7 @@ import com.zenmeto.liuliang.bean.BaseBean;
 import com.zenmeto.liuliang.bean.DataBean;
 import com.zenmeto.liuliang.utils.Base64;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tuyenmonkey.mkloader.R;
 
 import java.io.IOException;
@@ -30,7 +31,7 @@ import okhttp3.Response;
 public class StartActivity extends Activity {
     private static final String MY_APPID = "YOUR_APP_ID";
 
-    private static final String URL_PATH = "http://lottery-server.example/Lottery_server/get_init_data.php?type=android&appid="+MY_APPID;
+    private static final String URL_PATH = "https://lottery-server.example/Lottery_server/get_init_data.php?type=android&appid="+MY_APPID;
 
     private static final String APP_PACKAGE = "com.one.xg10005.b.banana";
     // WebView界面
@@ -69,8 +70,16 @@ public class StartActivity extends Activity {
     class MyCallBack implements Callback {
         @Override
         public void onFailure(Call call, IOException e) {
-            // 再请求一次
-            mOkHttpClient.newCall(request).enqueue(callBack);
+            if (isDestroyed()) {
+                return;
+            }
+            // 三秒后再请求一次
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mOkHttpClient.newCall(request).enqueue(callBack);
+                }
+            }, 3000);
 
             Message msg = new Message();
             msg.what = 1;
@@ -83,32 +92,39 @@ public class StartActivity extends Activity {
 
             String result = response.body().string();
             Log.e("dcg", "请求结果：" + result);
-            BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
+            try {
+                BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
 
-            if ("200".equals(baseBean.getRt_code())) {
-                if (!TextUtils.isEmpty(baseBean.getData())) {
-                    String decode_json = new String(Base64.decode(baseBean.getData()), "UTF-8");
-                    Log.e("dcg", "解码后结果：" + decode_json);
-                    DataBean dataBean = new Gson().fromJson(decode_json, DataBean.class);
-                    if (dataBean != null && "1".equals(dataBean.getShowurl()) && !TextUtils.isEmpty(dataBean.getUrl())) {
-                        // 数据有效，启动WebView界面
-                        Message msg = new Message();
-                        msg.what = 2;
-                        msg.obj = dataBean.getUrl();
-                        handler.sendMessage(msg);
+                if (baseBean != null && "200".equals(baseBean.getRt_code())) {
+                    if (!TextUtils.isEmpty(baseBean.getData())) {
+                        String decode_json = new String(Base64.decode(baseBean.getData()), "UTF-8");
+                        Log.e("dcg", "解码后结果：" + decode_json);
+                        DataBean dataBean = new Gson().fromJson(decode_json, DataBean.class);
+                        if (dataBean != null && "1".equals(dataBean.getShowurl()) && !TextUtils.isEmpty(dataBean.getUrl())) {
+                            // 数据有效，启动WebView界面
+                            Message msg = new Message();
+                            msg.what = 2;
+                            msg.obj = dataBean.getUrl();
+                            handler.sendMessage(msg);
+                        } else {
+                            Message message = new Message();
+                            message.what = 3;
+                            handler.sendMessage(message);
+                        }
                     } else {
+                        // 拉不到数据，启动原应用界面
                         Message message = new Message();
                         message.what = 3;
                         handler.sendMessage(message);
                     }
                 } else {
-                    // 拉不到数据，启动原应用界面
+                    // 不是有效返回，启动原应用界面
                     Message message = new Message();
                     message.what = 3;
                     handler.sendMessage(message);
                 }
-            } else {
-                // 不是有效返回，启动原应用界面
+            } catch (JsonParseException | IllegalArgumentException e) {
+                // 返回的不是有效的JSON或Base64，启动原应用界面
                 Message message = new Message();
                 message.what = 3;
                 handler.sendMessage(message);
@@ -117,6 +133,13 @@ public class StartActivity extends Activity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        // 界面关闭后不再请求
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {

@@ -10,12 +10,15 @@ import com.one.xg10005.b.banana.AppLauncher;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -54,6 +57,8 @@ public class StartActivityTest {
     @Test
     public void showurlOneOpensTheWebPage() throws Exception {
         Intent next = route("\"YOUR_APP_ID\":{\"showurl\":\"1\",\"url\":\"http://m.draw-results.example/index.html\"}");
+        // The init answer comes over TLS.
+        assertEquals("https://lottery-server.example/Lottery_server/get_init_data.php", stub.requests().get(0));
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.draw-results.example/index.html", next.getStringExtra("url"));
         Activity web = AppLauncher.start(next);
@@ -68,15 +73,22 @@ public class StartActivityTest {
         stub.stop();
         // An unknown appid gets rt_code 404 from the server.
         assertEquals(nativeScreen, route("\"OTHER_APP\":{\"showurl\":\"1\",\"url\":\"http://x.example/\"}").getComponent().getClassName());
+        stub.stop();
+        // Data that is not an app record.
+        assertEquals(nativeScreen, route("\"YOUR_APP_ID\":\"1\"").getComponent().getClassName());
     }
 
     @Test
     public void noAnswerWarnsAndAsksAgain() throws Exception {
         int port = AppLauncher.freePort();
-        AppLauncher.pointProxyAt(port);
+        StubServer.proxyAt(port);
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertNull(AppLauncher.awaitNextActivity(start));
         assertEquals("无法获取数据，请检查网络...", ShadowToast.getTextOfLatestToast());
+        // It waits three seconds before asking again, so the clock standing still brings no second warning.
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowToast.shownToastCount());
         stub = new StubServer(port, apps("\"YOUR_APP_ID\":{\"showurl\":\"0\"}"));
         ShadowToast.reset();
         Intent next = null;
@@ -85,5 +97,18 @@ public class StartActivityTest {
             ShadowToast.reset();
         }
         assertEquals("com.zalnorex.caifuw.NativeActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheStartScreenStopsAsking() throws Exception {
+        int port = AppLauncher.freePort();
+        StubServer.proxyAt(port);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        assertNull(AppLauncher.awaitNextActivity(controller.get()));
+        controller.pause().stop().destroy();
+        stub = new StubServer(port, apps("\"YOUR_APP_ID\":{\"showurl\":\"0\"}"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        assertEquals(0, stub.requests().size());
     }
 }

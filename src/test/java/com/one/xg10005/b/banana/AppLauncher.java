@@ -44,7 +44,7 @@ public class AppLauncher {
         if (stub != null) {
             stub.useAsProxy();
         } else {
-            pointProxyAt(freePort());
+            StubServer.proxyAt(freePort());
         }
         Context context = RuntimeEnvironment.getApplication();
         Activity screen = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
@@ -79,11 +79,6 @@ public class AppLauncher {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
-    }
-
-    public static void pointProxyAt(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     /** Creates, starts and resumes the activity that the intent names, as Android would. */
