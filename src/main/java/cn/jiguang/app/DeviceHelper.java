@@ -1598,7 +1598,7 @@ public final class DeviceHelper {
 
     public static List<String> findUngrantedPermissions(Context context, String[] permissions) {
         List<String> ungrantedPermissions = new ArrayList<String>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             if (!hasPermission(context, permission)) {
                 ungrantedPermissions.add(permission);

@@ -621,12 +621,12 @@ public class ReportCache {
                 }
                 try {
                     if (!addCommonFields(cache, context)) {
-                        updateCache(context, cache);
+                        rewriteCache(context, cache, remaining);
                         return;
                     }
                 } catch (Exception e) {
                     Logger.debug(logTag, strings[9] + e);
-                    updateCache(context, cache);
+                    rewriteCache(context, cache, remaining);
                     return;
                 }
                 if (cache != null) {

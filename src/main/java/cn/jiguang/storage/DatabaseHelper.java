@@ -114,7 +114,9 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
                     String databasePath = context.getDatabasePath(name).getPath();
                     readDatabase = SQLiteDatabase.openDatabase(databasePath, factory, SQLiteDatabase.OPEN_READONLY);
                     if (readDatabase.getVersion() != version) {
-                        throw new SQLiteException(new StringBuilder(strings[2]).append(readDatabase.getVersion()).append(strings[0]).append(version).append(strings[1]).append(databasePath).toString());
+                        SQLiteException mismatch = new SQLiteException(new StringBuilder(strings[2]).append(readDatabase.getVersion()).append(strings[0]).append(version).append(strings[1]).append(databasePath).toString());
+                        readDatabase.close();
+                        throw mismatch;
                     }
                     readCount = 0;
                     onOpen(readDatabase);

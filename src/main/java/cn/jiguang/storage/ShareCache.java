@@ -273,7 +273,7 @@ public final class ShareCache extends SharedStore {
             } else {
                 finalContext = AppGlobals.context;
             }
-            if (context != null) {
+            if (finalContext != null) {
                 init(finalContext);
             }
             if (instance == null) {

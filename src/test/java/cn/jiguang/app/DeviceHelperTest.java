@@ -84,6 +84,12 @@ public class DeviceHelperTest {
     }
 
     @Test
+    public void ungrantedPermissionsCoverAnArrayOfAnyLength() {
+        assertEquals(Arrays.asList("android.permission.CAMERA"),
+                DeviceHelper.findUngrantedPermissions(context, new String[]{"android.permission.CAMERA"}));
+    }
+
+    @Test
     public void pushRequirementsEnableTheComponentsThenFailOnTheUndefinedPermission() {
         SdkState.serviceInPackageProcess = false;
         // the permission it looks for is the package name plus a blank suffix, which no app defines

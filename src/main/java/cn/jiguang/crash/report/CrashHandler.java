@@ -11,6 +11,7 @@ import cn.jiguang.storage.CommonInfo;
 import cn.jiguang.storage.ShareCache;
 import cn.jiguang.log.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -209,13 +210,15 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static void saveCrashRecords(Context context, JSONArray jsonArray) {
         String dataStr = jsonArray.toString();
         if ((dataStr != null) && (dataStr.length() > 0) && (context != null)) {
+            FileOutputStream outputStream = null;
             try {
-                FileOutputStream outputStream = context.openFileOutput(strings[7], 0);
+                outputStream = context.openFileOutput(strings[7], 0);
                 outputStream.write(dataStr.getBytes());
                 outputStream.flush();
-                outputStream.close();
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
+            } finally {
+                ReportCache.closeQuietly(outputStream);
             }
         }
     }
@@ -261,10 +264,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 inputSteam = context.openFileInput(strings[7]);
                 byte[] data = new byte[1024];
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int length = 0;
                 while ((length = inputSteam.read(data)) != -1)
-                    sb.append(new String(data, 0, length));
+                    sb.write(data, 0, length);
                 if (sb.toString().length() > 0)
                     jsonArray = new JSONArray(sb.toString());
             } catch (Exception e) {

@@ -34,7 +34,9 @@ public class SessionReporter {
     public static SessionReporter getInstance() {
         if (null == sInstance) {
             synchronized (SessionReporter.class) {
-                sInstance = new SessionReporter();
+                if (null == sInstance) {
+                    sInstance = new SessionReporter();
+                }
             }
         }
         return sInstance;
@@ -148,8 +150,8 @@ public class SessionReporter {
 
     private static void addDeviceInfo(JSONObject data) throws JSONException {
         String ln = DeviceInfo.getLocaleInfo();
-        String ln1 = ln.split("")[0];
-        String ln2 = ln.split("")[1];
+        String ln1 = ln.split("_", -1)[0];
+        String ln2 = ln.split("_", -1)[1];
         data.put(strings[22], ln1);
         data.put(strings[23], ln2);
     }
@@ -372,6 +374,9 @@ public class SessionReporter {
             long delta = (endTime - startTime) / 1000;
             PageRecord record = new PageRecord(currentPage, delta);
             pageRecords.add(record);
+            // the visit is counted: close the page so that stop adds no second record
+            currentPage = null;
+            pageStarted = false;
         } catch (Exception e) {
             return;
         }

@@ -210,11 +210,11 @@ public final class PushDatabase extends DatabaseHelper {
         }
     }
 
-    public final int[] getAllIds() {
+    public final long[] getAllIds() {
         if (!retain(false)) {
             return null;
         }
-        int[] ids = null;
+        long[] ids = null;
         boolean writeLocked = false;
         Cursor cursor = null;
         try {
@@ -222,11 +222,11 @@ public final class PushDatabase extends DatabaseHelper {
             SQLiteDatabase readableDatabase = getReadableDatabase();
             cursor = readableDatabase.query(true, strings[4], new String[]{str}, "", null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
-                ids = new int[cursor.getCount()];
+                ids = new long[cursor.getCount()];
                 cursor.moveToFirst();
                 int index = 0;
                 do {
-                    ids[index] = cursor.getInt(0);
+                    ids[index] = cursor.getLong(0);
                     index++;
                 } while (cursor.moveToNext());
             }

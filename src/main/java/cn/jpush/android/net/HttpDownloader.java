@@ -50,7 +50,7 @@ public final class HttpDownloader {
 				new StringBuilder(strings[19]).append(assertionError
 						.toString()).toString());
 			}
-			if (i >= 5)
+			if (i >= retries)
 				return response;
 			try {
 				Thread.sleep(interval);
@@ -63,9 +63,9 @@ public final class HttpDownloader {
 			int retries, long interval, int maxAttempts) {
 		byte[] data = null;
 		for (int i = 0;; i++) {
-			if (i >= 4)
+			if (i >= maxAttempts)
 				return data;
-			data = downloadBytes(url, 5, 5000L);
+			data = downloadBytes(url, retries, interval);
 			if (data != null)
 				break;
 		}

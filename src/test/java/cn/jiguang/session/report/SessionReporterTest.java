@@ -12,6 +12,7 @@ import cn.jiguang.storage.ShareCache;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -63,11 +64,12 @@ public class SessionReporterTest {
         assertEquals(0, thrown.size());
         assertTrue(SessionReporter.started && SessionReporter.ended);
         String name = activity.getClass().getName();
-        assertEquals(3, reporter.pageRecords.size());
+        assertEquals(2, reporter.pageRecords.size()); // pause counts the visit, stop adds none
         assertRecord(name, 5, reporter.pageRecords.get(0));
-        assertRecord(name, 5, reporter.pageRecords.get(1));
-        assertRecord("home", 3, reporter.pageRecords.get(2));
+        assertRecord("home", 3, reporter.pageRecords.get(1));
         assertNotNull(reporter.pendingData); // the page flows were saved
+        // the (blank) keys all meet: the last one put holds the locale's country
+        assertEquals(Locale.getDefault().getCountry(), reporter.pendingData.optString(""));
     }
 
     private static void assertRecord(String page, long seconds, PageRecord record) {

@@ -2,6 +2,7 @@ package cn.jpush.android.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import cn.jiguang.net.HttpResponse;
 
@@ -65,7 +66,7 @@ public class HttpDownloaderTest {
 
     @Test
     public void getWithRetryGivesTheLastAnswerAfterSixTries() throws Exception {
-        HttpResponse response = HttpDownloader.getWithRetry(serve(Integer.MAX_VALUE), 3, 200L);
+        HttpResponse response = HttpDownloader.getWithRetry(serve(Integer.MAX_VALUE), 5, 200L);
         assertEquals(500, response.getResponseCode());
         assertEquals(6, requests.get());
     }
@@ -106,5 +107,22 @@ public class HttpDownloaderTest {
         } finally {
             socket.close();
         }
+    }
+
+    @Test
+    public void downloadWithRetryKeepsToTheGivenRetriesAndAttempts() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close(); // nothing listens: each try fails at once
+        final String url = "http://127.0.0.1:" + closed.getLocalPort() + "/file";
+        Thread download = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpDownloader.downloadWithRetry(url, 1, 200L, 2); // two rounds of two tries, 200 ms apart
+            }
+        });
+        download.setDaemon(true);
+        download.start();
+        download.join(5000);
+        assertFalse(download.isAlive());
     }
 }
