@@ -1,7 +1,7 @@
 package cn.jiguang.storage;
 
-// A row of the stats table g, its fields in the order cn.jiguang.b.f.c passes them.
-public final class h {
+// A row of the stats table, its fields in the order NetworkStats passes them.
+public final class StatsRecord {
     private final String key;
     private final String network;
     private final String globalValue;
@@ -14,7 +14,7 @@ public final class h {
     private final int longCount;
     private final int extra;
 
-    public h(String key, String network, String globalValue, String ip, String type, int count, int times, int shortCount, int mediumCount, int longCount, int extra) {
+    public StatsRecord(String key, String network, String globalValue, String ip, String type, int count, int times, int shortCount, int mediumCount, int longCount, int extra) {
         this.key = key;
         this.network = network;
         this.globalValue = globalValue;
@@ -28,47 +28,47 @@ public final class h {
         this.extra = extra;
     }
 
-    public String a() {
+    public String getKey() {
         return key;
     }
 
-    public String b() {
+    public String getNetwork() {
         return network;
     }
 
-    public String c() {
+    public String getGlobalValue() {
         return globalValue;
     }
 
-    public String d() {
+    public String getIp() {
         return ip;
     }
 
-    public String e() {
+    public String getType() {
         return type;
     }
 
-    public int f() {
+    public int getCount() {
         return count;
     }
 
-    public int g() {
+    public int getTimes() {
         return times;
     }
 
-    public int h() {
+    public int getShortCount() {
         return shortCount;
     }
 
-    public int i() {
+    public int getMediumCount() {
         return mediumCount;
     }
 
-    public int j() {
+    public int getLongCount() {
         return longCount;
     }
 
-    public int k() {
+    public int getExtra() {
         return extra;
     }
 }

@@ -7,25 +7,25 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 // The stats table: one row per record key, with its counts and duration buckets.
-public final class g extends DatabaseHelper {
+public final class StatsDatabase extends DatabaseHelper {
     private static final String TABLE = "stats";
     private static final String[] COLUMNS = {"record_key", "network", "global_value", "ip", "type", "count", "times",
             "short_count", "medium_count", "long_count", "extra"};
-    // rows without duration buckets (a()), the others (b())
+    // rows without duration buckets (withoutDuration()), the others (withDuration())
     private static final String NO_DURATION = "short_count = ? AND medium_count = ? AND long_count = ?";
     private static final String WITH_DURATION = "NOT (" + NO_DURATION + ")";
     private static final String[] ZEROS = {"0", "0", "0"};
-    private static volatile g instance;
+    private static volatile StatsDatabase instance;
 
-    private g(Context context) {
+    private StatsDatabase(Context context) {
         super(context, "jpush_stats.db", null, 1);
     }
 
-    public static g a(Context context) {
+    public static StatsDatabase getInstance(Context context) {
         if (instance == null) {
-            synchronized (g.class) {
+            synchronized (StatsDatabase.class) {
                 if (instance == null) {
-                    instance = new g(context.getApplicationContext());
+                    instance = new StatsDatabase(context.getApplicationContext());
                 }
             }
         }
@@ -42,43 +42,43 @@ public final class g extends DatabaseHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public h a(String key) {
+    public StatsRecord find(String key) {
         Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, "record_key = ?", new String[]{key}, null, null, null);
         try {
-            return cursor.moveToFirst() ? a(cursor) : null;
+            return cursor.moveToFirst() ? fromCursor(cursor) : null;
         } finally {
             cursor.close();
         }
     }
 
-    public long a(String key, String network, String globalValue, String ip, String type, int count, int times, int shortCount, int mediumCount, int longCount, int extra) {
+    public long insert(String key, String network, String globalValue, String ip, String type, int count, int times, int shortCount, int mediumCount, int longCount, int extra) {
         ContentValues values = values(network, globalValue, ip, type, count, times, shortCount, mediumCount, longCount, extra);
         values.put(COLUMNS[0], key);
         return getWritableDatabase().insert(TABLE, null, values);
     }
 
-    public int b(String key, String network, String globalValue, String ip, String type, int count, int times, int shortCount, int mediumCount, int longCount, int extra) {
+    public int update(String key, String network, String globalValue, String ip, String type, int count, int times, int shortCount, int mediumCount, int longCount, int extra) {
         ContentValues values = values(network, globalValue, ip, type, count, times, shortCount, mediumCount, longCount, extra);
         return getWritableDatabase().update(TABLE, values, "record_key = ?", new String[]{key});
     }
 
-    // The number of rows a() (true) or b() (false) gives.
-    public int c(boolean withoutDuration) {
+    // The number of rows withoutDuration() (true) or withDuration() (false) gives.
+    public int count(boolean withoutDuration) {
         return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, withoutDuration ? NO_DURATION : WITH_DURATION, ZEROS);
     }
 
     // The rows without duration buckets, on the first one; null when there is none.
-    public Cursor a() {
+    public Cursor withoutDuration() {
         return query(NO_DURATION);
     }
 
     // The rows with duration buckets, on the first one; null when there is none.
-    public Cursor b() {
+    public Cursor withDuration() {
         return query(WITH_DURATION);
     }
 
-    public static h a(Cursor cursor) {
-        return new h(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
+    public static StatsRecord fromCursor(Cursor cursor) {
+        return new StatsRecord(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
                 cursor.getInt(5), cursor.getInt(6), cursor.getInt(7), cursor.getInt(8), cursor.getInt(9), cursor.getInt(10));
     }
 

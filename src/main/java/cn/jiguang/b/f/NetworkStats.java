@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import cn.jiguang.storage.CommonInfo;
 import cn.jiguang.storage.ShareCache;
-import cn.jiguang.storage.g;
-import cn.jiguang.storage.h;
+import cn.jiguang.storage.StatsDatabase;
+import cn.jiguang.storage.StatsRecord;
 import cn.jiguang.cache.ReportCache;
 import cn.jiguang.log.Logger;
 import cn.jiguang.app.DeviceHelper;
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class c {
+public final class NetworkStats {
     private static final String[] z;
 
     static {
@@ -63,14 +63,14 @@ public final class c {
         z = decoded;
     }
 
-    private static JSONObject b(h entry) {
+    private static JSONObject basicJson(StatsRecord entry) {
         JSONObject json = new JSONObject();
         try {
-            json.put(c.z[10], entry.b());
-            json.put(c.z[12], entry.c());
-            json.put(c.z[16], entry.d());
-            json.put(c.z[9], entry.e());
-            json.put(c.z[15], entry.g());
+            json.put(z[10], entry.getNetwork());
+            json.put(z[12], entry.getGlobalValue());
+            json.put(z[16], entry.getIp());
+            json.put(z[9], entry.getType());
+            json.put(z[15], entry.getTimes());
         }
         catch(JSONException e) {
             e.printStackTrace();
@@ -79,19 +79,19 @@ public final class c {
         return json;
     }
 
-    private static JSONObject a(h entry) {
+    private static JSONObject fullJson(StatsRecord entry) {
         JSONObject json = new JSONObject();
         try {
-            json.put(c.z[10], entry.b());
-            json.put(c.z[12], entry.c());
-            json.put(c.z[16], entry.d());
-            json.put(c.z[9], entry.e());
-            json.put(c.z[15], entry.g());
+            json.put(z[10], entry.getNetwork());
+            json.put(z[12], entry.getGlobalValue());
+            json.put(z[16], entry.getIp());
+            json.put(z[9], entry.getType());
+            json.put(z[15], entry.getTimes());
             JSONObject counts = new JSONObject();
-            counts.put(c.z[14], entry.h());
-            counts.put(c.z[11], entry.i());
-            counts.put(c.z[8], entry.j());
-            json.put(c.z[13], counts);
+            counts.put(z[14], entry.getShortCount());
+            counts.put(z[11], entry.getMediumCount());
+            counts.put(z[8], entry.getLongCount());
+            json.put(z[13], counts);
         }
         catch(JSONException e) {
             e.printStackTrace();
@@ -100,47 +100,47 @@ public final class c {
         return json;
     }
 
-    private static void c(Context context) {
-        synchronized (c.class) {
-            g dbHelper = g.a(context);
+    private static void clearTable(Context context) {
+        synchronized (NetworkStats.class) {
+            StatsDatabase dbHelper = StatsDatabase.getInstance(context);
             if(dbHelper.retain(true)) {
-                String statement = c.z[31];
+                String statement = z[31];
                 try {
                     dbHelper.getWritableDatabase().execSQL(statement);
                 }
                 catch(Exception e) {
-                    Logger.error(c.z[30], new StringBuilder(c.z[32]).append(e.getMessage()).toString());
+                    Logger.error(z[30], new StringBuilder(z[32]).append(e.getMessage()).toString());
                 }
                 finally {
                     dbHelper.release(true);
                 }
             }
             else {
-                Logger.error(c.z[30], c.z[33]);
+                Logger.error(z[30], z[33]);
             }
         }
     }
 
-    public static void a(Context context) {
+    public static void report(Context context) {
         if(context == null) {
             return;
         }
 
-        c.b(context);
-        c.c(context);
+        cacheReport(context);
+        clearTable(context);
     }
 
-    public static void a(Context context, int type, long duration, int count) {
-        synchronized (c.class) {
-            Logger.debug(c.z[6], c.z[4]);
-            String contextId = DeviceHelper.getNetworkType(context);
+    public static void record(Context context, int type, long duration, int count) {
+        synchronized (NetworkStats.class) {
+            Logger.debug(z[6], z[4]);
+            String networkType = DeviceHelper.getNetworkType(context);
             String globalValue = CommonInfo.getValue(null);
             if(globalValue == null) {
                 globalValue = "";
             }
 
-            String recordKey = new StringBuilder().append(contextId).append("").append(type).append("").append(globalValue).append("").append(DeviceHelper.getLocalIpAddress()).toString();
-            Logger.detail(c.z[6], new StringBuilder(c.z[5]).append(recordKey).append(c.z[1]).append(duration).toString());
+            String recordKey = new StringBuilder().append(networkType).append("").append(type).append("").append(globalValue).append("").append(DeviceHelper.getLocalIpAddress()).toString();
+            Logger.detail(z[6], new StringBuilder(z[5]).append(recordKey).append(z[1]).append(duration).toString());
             // Duration buckets are only counted when no count is given
             int shortCount = 0;
             int mediumCount = 0;
@@ -160,83 +160,83 @@ public final class c {
             }
 
             try {
-                g dbHelper = g.a(context);
-                h existing = dbHelper.a(recordKey);
+                StatsDatabase dbHelper = StatsDatabase.getInstance(context);
+                StatsRecord existing = dbHelper.find(recordKey);
                 if(existing != null) {
-                    Logger.debug(c.z[6], new StringBuilder(c.z[0]).append(recordKey).append(c.z[3]).toString());
-                    dbHelper.b(recordKey, contextId, globalValue, DeviceHelper.getLocalIpAddress(), new StringBuilder().append(type).toString(), existing.f() + count, existing.g() + 1, shortCount + existing.h(), mediumCount + existing.i(), longCount + existing.j(), existing.k() + 0);
+                    Logger.debug(z[6], new StringBuilder(z[0]).append(recordKey).append(z[3]).toString());
+                    dbHelper.update(recordKey, networkType, globalValue, DeviceHelper.getLocalIpAddress(), new StringBuilder().append(type).toString(), existing.getCount() + count, existing.getTimes() + 1, shortCount + existing.getShortCount(), mediumCount + existing.getMediumCount(), longCount + existing.getLongCount(), existing.getExtra());
                 }
                 else {
-                    Logger.debug(c.z[6], new StringBuilder(c.z[0]).append(recordKey).append(c.z[2]).toString());
-                    dbHelper.a(recordKey, contextId, globalValue, DeviceHelper.getLocalIpAddress(), new StringBuilder().append(type).toString(), count, 1, shortCount, mediumCount, longCount, 0);
+                    Logger.debug(z[6], new StringBuilder(z[0]).append(recordKey).append(z[2]).toString());
+                    dbHelper.insert(recordKey, networkType, globalValue, DeviceHelper.getLocalIpAddress(), new StringBuilder().append(type).toString(), count, 1, shortCount, mediumCount, longCount, 0);
                 }
             }
             catch(Exception e) {
-                Logger.warn(c.z[6], new StringBuilder(c.z[7]).append(e.getMessage()).toString());
+                Logger.warn(z[6], new StringBuilder(z[7]).append(e.getMessage()).toString());
             }
         }
     }
 
-    private static void b(Context context) {
-        synchronized (c.class) {
+    private static void cacheReport(Context context) {
+        synchronized (NetworkStats.class) {
             if(!ShareCache.hasValidRecord(context)) {
                 return;
             }
 
-            g dbHelper = g.a(context);
+            StatsDatabase dbHelper = StatsDatabase.getInstance(context);
             if(!dbHelper.retain(false)) {
-                Logger.error(c.z[6], c.z[21]);
+                Logger.error(z[6], z[21]);
                 return;
             }
 
             Cursor cursor = null;
             try {
                 JSONObject report = new JSONObject();
-                report.put(c.z[27], CommonInfo.getSdkVersion());
-                report.put(c.z[22], c.z[29]);
-                SimpleDateFormat dateFormat = new SimpleDateFormat(c.z[26], Locale.ENGLISH);
-                report.put(c.z[18], dateFormat.format(new Date(CommonInfo.getReportTime())));
-                report.put(c.z[23], dbHelper.c(true));
-                report.put(c.z[17], dbHelper.c(false));
+                report.put(z[27], CommonInfo.getSdkVersion());
+                report.put(z[22], z[29]);
+                SimpleDateFormat dateFormat = new SimpleDateFormat(z[26], Locale.ENGLISH);
+                report.put(z[18], dateFormat.format(new Date(CommonInfo.getReportTime())));
+                report.put(z[23], dbHelper.count(true));
+                report.put(z[17], dbHelper.count(false));
                 JSONArray basicEntries = new JSONArray();
-                cursor = dbHelper.a();
+                cursor = dbHelper.withoutDuration();
                 if(cursor != null) {
                     do {
-                        h entry = g.a(cursor);
-                        if((entry != null) && !StringUtils.isEmpty(entry.a())) {
-                            basicEntries.put(c.b(entry));
+                        StatsRecord entry = StatsDatabase.fromCursor(cursor);
+                        if((entry != null) && !StringUtils.isEmpty(entry.getKey())) {
+                            basicEntries.put(basicJson(entry));
                         }
                         else {
-                            Logger.detail(c.z[6], c.z[28]);
+                            Logger.detail(z[6], z[28]);
                         }
                     } while(cursor.moveToNext());
                     cursor.close();
                 }
 
-                report.put(c.z[19], basicEntries);
+                report.put(z[19], basicEntries);
                 JSONArray fullEntries = new JSONArray();
-                cursor = dbHelper.b();
+                cursor = dbHelper.withDuration();
                 if(cursor != null) {
                     do {
-                        h entry = g.a(cursor);
-                        if((entry != null) && !StringUtils.isEmpty(entry.a())) {
-                            fullEntries.put(c.a(entry));
+                        StatsRecord entry = StatsDatabase.fromCursor(cursor);
+                        if((entry != null) && !StringUtils.isEmpty(entry.getKey())) {
+                            fullEntries.put(fullJson(entry));
                         }
                         else {
-                            Logger.detail(c.z[6], c.z[25]);
+                            Logger.detail(z[6], z[25]);
                         }
                     } while(cursor.moveToNext());
                     cursor.close();
                 }
 
-                report.put(c.z[24], fullEntries);
+                report.put(z[24], fullEntries);
                 ReportCache.cacheObject(context, report);
             }
             catch(JSONException e) {
-                Logger.error(c.z[6], new StringBuilder(c.z[20]).append(e.getMessage()).toString());
+                Logger.error(z[6], new StringBuilder(z[20]).append(e.getMessage()).toString());
             }
             catch(Exception e) {
-                Logger.error(c.z[6], new StringBuilder(c.z[20]).append(e.getMessage()).toString());
+                Logger.error(z[6], new StringBuilder(z[20]).append(e.getMessage()).toString());
             }
             finally {
                 if(cursor != null) {
