@@ -164,19 +164,19 @@ public final class DeviceHelper {
         String androidId;
         String macAddr;
         String imei;
-        String imei2;
+        String settingsId;
         String deviceId = null;
-        String h = ShareCache.getTertiaryString(context);
-        if (StringUtils.isValid(h)) {
+        String cachedId = ShareCache.getTertiaryString(context);
+        if (StringUtils.isValid(cachedId)) {
             DeviceHelper.idType = IdSource.CACHE - 1;
-            return h;
+            return cachedId;
         }
-        imei2 = readSettingsId(context, h);
-        if (StringUtils.isValid(imei2)) {
+        settingsId = readSettingsId(context, cachedId);
+        if (StringUtils.isValid(settingsId)) {
             DeviceHelper.idType = IdSource.SETTINGS - 1;
-            DeviceHelper.storeIdIfPermitted(context, imei2);
-            ShareCache.tryPutString(context, imei2);
-            return imei2;
+            DeviceHelper.storeIdIfPermitted(context, settingsId);
+            ShareCache.tryPutString(context, settingsId);
+            return settingsId;
         }
         if (!isExternalStorageMounted()) {
             Logger.severe(strings[2], strings[42]);
@@ -201,15 +201,15 @@ public final class DeviceHelper {
         macAddr = getMacAddress2(context, "");
         String randomUUID = UUID.randomUUID().toString();
         String sha = hashString(imei + androidId + macAddr + randomUUID);
-        String deviceIdAndFile = sha;
+        String generatedId = sha;
         if (StringUtils.isEmpty(sha)) {
-            deviceIdAndFile = randomUUID;
+            generatedId = randomUUID;
         }
-        ShareCache.tryPutString(context, deviceIdAndFile);
+        ShareCache.tryPutString(context, generatedId);
         DeviceHelper.idType = IdSource.GENERATED - 1;
-        DeviceHelper.writeSettingsId(context, deviceIdAndFile);
-        DeviceHelper.storeIdIfPermitted(context, deviceIdAndFile);
-        return deviceIdAndFile;
+        DeviceHelper.writeSettingsId(context, generatedId);
+        DeviceHelper.storeIdIfPermitted(context, generatedId);
+        return generatedId;
     }
 
     public static void storeId(Context context, String id) {
