@@ -221,22 +221,22 @@ public final class DeviceHelper {
     }
 
     private static String readIdFile() {
-        String null_id = getIdFilePath();
-        if (StringUtils.isEmpty(null_id)) {
+        String path = getIdFilePath();
+        if (StringUtils.isEmpty(path)) {
             Logger.fatal(strings[2], strings[9]);
             return null;
         }
-        File local_object = new File(null_id);
-        if (local_object.exists()) {
+        File file = new File(path);
+        if (file.exists()) {
             try {
-                ArrayList local_arraylist = FileUtils.readLines(new FileInputStream(local_object));
-                if (local_arraylist.size() <= 0) {
+                ArrayList<String> lines = FileUtils.readLines(new FileInputStream(file));
+                if (lines.size() <= 0) {
                     return null;
                 }
-                String id = (String) local_arraylist.get(0);
+                String id = lines.get(0);
                 Logger.detail(strings[2], strings[38] + id);
                 return id;
-            } catch (Exception local_object2) {
+            } catch (Exception e) {
                 return null;
             }
         }
