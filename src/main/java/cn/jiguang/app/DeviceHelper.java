@@ -340,9 +340,9 @@ public final class DeviceHelper {
         }
         try {
             if (file != null && file.exists()) {
-                ArrayList idList = FileUtils.readLines(new FileInputStream(file));
+                ArrayList<String> idList = FileUtils.readLines(new FileInputStream(file));
                 if (idList.size() > 0) {
-                    String fileId = (String) idList.get(0);
+                    String fileId = idList.get(0);
                     CommonInfo.setStorageId(context, fileId);
                     Logger.detail(strings[2], strings[70] + fileId);
                     return fileId;
