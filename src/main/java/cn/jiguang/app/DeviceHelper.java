@@ -479,21 +479,21 @@ public final class DeviceHelper {
     }
 
     private static String getWifiMacAddress(Context context) {
-        String deviceId = "";
+        String macAddr = "";
         if (Build.VERSION.SDK_INT < 23 && hasPermission(context, strings[48])) {
             try {
-                deviceId = ((WifiManager) context.getSystemService(strings[49])).getConnectionInfo().getMacAddress();
-                Logger.debug(strings[2], strings[47] + deviceId);
+                macAddr = ((WifiManager) context.getSystemService(strings[49])).getConnectionInfo().getMacAddress();
+                Logger.debug(strings[2], strings[47] + macAddr);
             } catch (Exception e) {
                 Logger.debug(strings[2], strings[46], e);
             }
         }
-        return deviceId;
+        return macAddr;
     }
 
     private static String getInterfaceMacAddress(Context context) {
         boolean valid;
-        String deviceId = "";
+        String macAddr = "";
         boolean wifiEnabled =
                 hasPermission(context, strings[48])
                         ? ((WifiManager) context.getSystemService(strings[49])).isWifiEnabled()
@@ -514,8 +514,8 @@ public final class DeviceHelper {
                             buf.deleteCharAt(buf.length() - 1);
                         }
 
-                        deviceId = buf.toString();
-                        Logger.debug(strings[2], strings[110] + deviceId);
+                        macAddr = buf.toString();
+                        Logger.debug(strings[2], strings[110] + macAddr);
                         break;
                     }
                 }
@@ -524,20 +524,20 @@ public final class DeviceHelper {
             Logger.debug(strings[2], strings[113], e);
         }
         if (!wifiEnabled) {
-            String local_object3 = CommonInfo.getMacHash();
-            if (!TextUtils.isEmpty(local_object3) && !TextUtils.isEmpty(deviceId)) {
-                String newMd5 = hashString(deviceId.toLowerCase() + Build.MODEL);
-                valid = local_object3.equals(newMd5);
+            String storedMacHash = CommonInfo.getMacHash();
+            if (!TextUtils.isEmpty(storedMacHash) && !TextUtils.isEmpty(macAddr)) {
+                String newMd5 = hashString(macAddr.toLowerCase() + Build.MODEL);
+                valid = storedMacHash.equals(newMd5);
             } else {
                 valid = false;
             }
             if (!valid) {
-                Logger.debug(strings[2], strings[112] + deviceId);
+                Logger.debug(strings[2], strings[112] + macAddr);
                 return "";
             }
-            Logger.debug(strings[2], strings[108] + deviceId);
+            Logger.debug(strings[2], strings[108] + macAddr);
         }
-        return deviceId;
+        return macAddr;
     }
 
     public static boolean isPushServiceDeclared(Context context) {
