@@ -507,7 +507,7 @@ public final class DeviceHelper {
                     if (addr != null && addr.length != 0) {
                         StringBuilder buf = new StringBuilder();
                         for (byte b : addr) {
-                            buf.append(String.format(Locale.ENGLISH, strings[111], Byte.valueOf(b)));
+                            buf.append(String.format(Locale.ENGLISH, strings[111], b));
                         }
 
                         if (buf.length() > 0) {
