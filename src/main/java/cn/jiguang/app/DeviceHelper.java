@@ -198,7 +198,7 @@ public final class DeviceHelper {
         else
             imei = "";
         androidId = getAndroidId(context);
-        macAddr = getMacAddress2(context, "");
+        macAddr = getMacAddress(context, "");
         String randomUUID = UUID.randomUUID().toString();
         String sha = hashString(imei + androidId + macAddr + randomUUID);
         String generatedId = sha;
@@ -466,7 +466,7 @@ public final class DeviceHelper {
         return true;
     }
 
-    public static String getMacAddress2(Context context, String defaultVal) {
+    public static String getMacAddress(Context context, String defaultVal) {
         String macAddr = getWifiMacAddress(context);
         if (StringUtils.isValidMac(macAddr) == true) {
             return macAddr;
@@ -612,7 +612,7 @@ public final class DeviceHelper {
 
     private static String getCachedIdHash(Context context) {
         try {
-            String mac = getMacAddress2(context, "");
+            String mac = getMacAddress(context, "");
             if (mac == null || mac.equals("")) {
                 return null;
             }
@@ -813,7 +813,7 @@ public final class DeviceHelper {
         if (StringUtils.isEmpty(android_id_now)) {
             android_id_now = " ";
         }
-        String mac_now = getMacAddress2(context, "");
+        String mac_now = getMacAddress(context, "");
         if (StringUtils.isEmpty(mac_now)) {
             mac_now = " ";
         }
