@@ -468,11 +468,11 @@ public final class DeviceHelper {
 
     public static String getMacAddress(Context context, String defaultVal) {
         String macAddr = getWifiMacAddress(context);
-        if (StringUtils.isValidMac(macAddr) == true) {
+        if (StringUtils.isValidMac(macAddr)) {
             return macAddr;
         }
         macAddr = getInterfaceMacAddress(context);
-        if (StringUtils.isValidMac(macAddr) == true) {
+        if (StringUtils.isValidMac(macAddr)) {
             return macAddr;
         }
         return defaultVal;
