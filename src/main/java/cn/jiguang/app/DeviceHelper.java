@@ -610,7 +610,7 @@ public final class DeviceHelper {
         return "";
     }
 
-    private static String getCachedIdHash(Context context) {
+    private static String computeMacHash(Context context) {
         try {
             String mac = getMacAddress(context, "");
             if (mac == null || mac.equals("")) {
@@ -868,7 +868,7 @@ public final class DeviceHelper {
                 }
             }
 
-            md5Id = getCachedIdHash(context);
+            md5Id = computeMacHash(context);
             if (!isValidId(md5Id)) {
                 md5Id = getIdFromPreferences(context);
                 if (md5Id == null) {
