@@ -719,7 +719,7 @@ public final class DeviceHelper {
 
     public static String getNetworkType(Context context) {
         try {
-            String s;
+            String typeName;
             String subtypeName;
             NetworkInfo activeNetworkInfo =
                     ((ConnectivityManager) context.getSystemService(strings[56]))
@@ -727,17 +727,17 @@ public final class DeviceHelper {
             if (activeNetworkInfo == null) {
                 return strings[156];
             }
-            s = activeNetworkInfo.getTypeName();
+            typeName = activeNetworkInfo.getTypeName();
             subtypeName = activeNetworkInfo.getSubtypeName();
-            if (s == null) {
+            if (typeName == null) {
                 return strings[156];
             }
             if (StringUtils.isEmpty(subtypeName)) {
-                return s;
+                return typeName;
             }
-            return s + "" + subtypeName;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+            return typeName + "" + subtypeName;
+        } catch (Exception e) {
+            e.printStackTrace();
             return strings[156];
         }
     }
