@@ -805,7 +805,7 @@ public final class DeviceHelper {
             Logger.detail(strings[2], strings[76]);
             return;
         }
-        String diviceIdStored = kv.getImei();
+        String imeiStored = kv.getImei();
         String androidIdStored = kv.getAndroidId();
         String macStored = kv.getMac();
         String imei_now = getImei(context, "");
@@ -817,14 +817,14 @@ public final class DeviceHelper {
         if (StringUtils.isEmpty(mac_now)) {
             mac_now = " ";
         }
-        int devicePri = classifyId(diviceIdStored);
+        int devicePri = classifyId(imeiStored);
         int newDevicePri = classifyId(imei_now);
         if (devicePri != 0 && newDevicePri != 0) {
             if ((devicePri == 1 && newDevicePri == 2) || (devicePri == 2 && newDevicePri == 1)) {
                 sameDevice = true;
             } else if (devicePri == newDevicePri) {
-                if (imei_now.equals(diviceIdStored)) {
-                    if (imei_now.equals(diviceIdStored) && android_id_now.equals(androidIdStored)) {
+                if (imei_now.equals(imeiStored)) {
+                    if (imei_now.equals(imeiStored) && android_id_now.equals(androidIdStored)) {
                         Logger.detail(strings[2], strings[78]);
                         sameDevice = true;
                     } else {
