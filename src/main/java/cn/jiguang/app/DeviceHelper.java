@@ -800,14 +800,14 @@ public final class DeviceHelper {
 
     public static void verifyDevice(Context context) {
         boolean sameDevice;
-        DeviceRecord kv = CommonInfo.getDeviceRecord();
-        if (kv.isEmpty()) {
+        DeviceRecord record = CommonInfo.getDeviceRecord();
+        if (record.isEmpty()) {
             Logger.detail(strings[2], strings[76]);
             return;
         }
-        String imeiStored = kv.getImei();
-        String androidIdStored = kv.getAndroidId();
-        String macStored = kv.getMac();
+        String imeiStored = record.getImei();
+        String androidIdStored = record.getAndroidId();
+        String macStored = record.getMac();
         String imei_now = getImei(context, "");
         String android_id_now = getAndroidId(context);
         if (StringUtils.isEmpty(android_id_now)) {
