@@ -942,9 +942,7 @@ public final class DeviceHelper {
         int result;
         try {
             if (context == null || TextUtils.isEmpty(permissionName)) {
-                RuntimeException localRuntimeException =
-                        new IllegalArgumentException(strings[22]);
-                throw localRuntimeException;
+                throw new IllegalArgumentException(strings[22]);
             }
 
             result =
