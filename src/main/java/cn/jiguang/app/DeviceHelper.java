@@ -1469,8 +1469,7 @@ public final class DeviceHelper {
         if (hasDeclares) {
             return hasDeclares;
         }
-        boolean registered = isRegisteredInManifest(ctx, cls);
-        return registered;
+        return isRegisteredInManifest(ctx, cls);
     }
 
     private static boolean isReceiverDeclared(Context context, String receiverName) {
