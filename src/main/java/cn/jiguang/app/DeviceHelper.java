@@ -1490,9 +1490,9 @@ public final class DeviceHelper {
             PackageManager pm = context.getPackageManager();
             Intent intent = new Intent(action);
             intent.setPackage(context.getPackageName());
-            Iterator iterator = pm.queryBroadcastReceivers(intent, 0).iterator();
+            Iterator<ResolveInfo> iterator = pm.queryBroadcastReceivers(intent, 0).iterator();
             while (iterator.hasNext()) {
-                ActivityInfo activityInfo = ((ResolveInfo) iterator.next()).activityInfo;
+                ActivityInfo activityInfo = iterator.next().activityInfo;
                 if (activityInfo != null && activityInfo.name.equals(receiverName)) {
                     return true;
                 }
