@@ -1698,7 +1698,7 @@ public final class DeviceHelper {
     public static void scheduleAlarm(Context context) {
         Logger.debug(strings[2], strings[34]);
         long gapTime =
-                (long) (CommonInfo.getHeartbeatInterval() * 1000);
+                CommonInfo.getHeartbeatInterval() * 1000;
         long startTime = System.currentTimeMillis() + gapTime;
         Logger.detail(
                 strings[2], strings[33] + gapTime + strings[31]);
