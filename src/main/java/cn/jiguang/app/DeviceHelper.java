@@ -1400,14 +1400,14 @@ public final class DeviceHelper {
                 }
             }
             String packageName = context.getPackageName();
-            String permissonStr = packageName + strings[89];
-            if (!isPermissionDefined(context, permissonStr)) {
+            String packagePermission = packageName + strings[89];
+            if (!isPermissionDefined(context, packagePermission)) {
                 Logger.fatal(strings[2],
                         (strings[84]
-                                + permissonStr));
+                                + packagePermission));
                 return false;
             }
-            requiredPermissions.add(permissonStr);
+            requiredPermissions.add(packagePermission);
         }
         for (String requredPermission : requiredPermissions) {
             if (!hasPermission(context.getApplicationContext(), requredPermission)) {
