@@ -1409,10 +1409,10 @@ public final class DeviceHelper {
             }
             requiredPermissions.add(packagePermission);
         }
-        for (String requredPermission : requiredPermissions) {
-            if (!hasPermission(context.getApplicationContext(), requredPermission)) {
+        for (String requiredPermission : requiredPermissions) {
+            if (!hasPermission(context.getApplicationContext(), requiredPermission)) {
                 Logger.fatal(
-                        strings[2], (strings[91] + requredPermission));
+                        strings[2], (strings[91] + requiredPermission));
                 return false;
             }
         }
