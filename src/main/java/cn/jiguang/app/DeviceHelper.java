@@ -1643,16 +1643,15 @@ public final class DeviceHelper {
     public static JSONObject buildInfoJson(String str, String type) {
         if (type != null) {
             if (((type.length() != 0) == true)) {
-                JSONObject local_object1 = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    local_object1.put(strings[21], type);
-                    local_object1.put(strings[19], str);
-                    local_object1.put(strings[20], CommonInfo.getReportTime());
-                    JSONObject local_object = local_object1;
-                    return local_object;
-                } catch (Exception local_object2) {
+                    json.put(strings[21], type);
+                    json.put(strings[19], str);
+                    json.put(strings[20], CommonInfo.getReportTime());
+                    return json;
+                } catch (Exception e) {
                     Logger.severe(strings[2],
-                            local_object2.getMessage());
+                            e.getMessage());
                 }
             }
         }
