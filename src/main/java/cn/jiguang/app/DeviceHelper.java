@@ -1642,7 +1642,7 @@ public final class DeviceHelper {
 
     public static JSONObject buildInfoJson(String str, String type) {
         if (type != null) {
-            if (((type.length() != 0) == true)) {
+            if (type.length() != 0) {
                 JSONObject json = new JSONObject();
                 try {
                     json.put(strings[21], type);
