@@ -1658,15 +1658,15 @@ public final class DeviceHelper {
         return null;
     }
 
-    public static JSONObject buildArrayJson(String str, JSONArray str2) {
+    public static JSONObject buildArrayJson(String str, JSONArray array) {
         JSONObject jsonObject = null;
-        if (str2 == null || ((str2.length() == 0) != false)) {
+        if (array == null || ((array.length() == 0) != false)) {
             return null;
         }
 
         JSONObject local_object = new JSONObject();
         try {
-            local_object.put(strings[21], str2);
+            local_object.put(strings[21], array);
             local_object.put(strings[19], str);
             local_object.put(strings[20], CommonInfo.getReportTime());
             jsonObject = local_object;
