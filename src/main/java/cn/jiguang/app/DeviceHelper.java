@@ -1660,7 +1660,7 @@ public final class DeviceHelper {
 
     public static JSONObject buildArrayJson(String str, JSONArray array) {
         JSONObject jsonObject = null;
-        if (array == null || ((array.length() == 0) != false)) {
+        if (array == null || array.length() == 0) {
             return null;
         }
 
