@@ -1664,12 +1664,12 @@ public final class DeviceHelper {
             return null;
         }
 
-        JSONObject local_object = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            local_object.put(strings[21], array);
-            local_object.put(strings[19], str);
-            local_object.put(strings[20], CommonInfo.getReportTime());
-            jsonObject = local_object;
+            json.put(strings[21], array);
+            json.put(strings[19], str);
+            json.put(strings[20], CommonInfo.getReportTime());
+            jsonObject = json;
             return jsonObject;
         } catch (Exception e) {
             Logger.severe(strings[2], e.getMessage());
