@@ -1107,20 +1107,20 @@ public final class DeviceHelper {
     }
 
     public static int getBatteryLevel(Context context) {
-        Intent starWake = null;
+        Intent batteryStatus = null;
         boolean isCharging = false;
         if (context != null) {
             IntentFilter batteryChangedFilter = new IntentFilter(strings[106]);
             try {
-                starWake = context.registerReceiver(null, batteryChangedFilter);
+                batteryStatus = context.registerReceiver(null, batteryChangedFilter);
             } catch (SecurityException e) {
                 e.printStackTrace();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            if (starWake != null) {
+            if (batteryStatus != null) {
                 boolean isCharging2;
-                int status = starWake.getIntExtra(strings[107], -1);
+                int status = batteryStatus.getIntExtra(strings[107], -1);
                 if (status == 2 || status == 5) {
                     isCharging2 = true;
                 } else {
@@ -1128,7 +1128,7 @@ public final class DeviceHelper {
                 }
                 isCharging = isCharging2;
                 if (isCharging) {
-                    return starWake.getIntExtra(strings[105], -1);
+                    return batteryStatus.getIntExtra(strings[105], -1);
                 }
             }
         }
