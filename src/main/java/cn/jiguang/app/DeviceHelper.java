@@ -164,19 +164,19 @@ public final class DeviceHelper {
         String androidId;
         String macAddr;
         String imei;
-        String imei2;
+        String settingsId;
         String deviceId = null;
-        String h = ShareCache.getTertiaryString(context);
-        if (StringUtils.isValid(h)) {
+        String cachedId = ShareCache.getTertiaryString(context);
+        if (StringUtils.isValid(cachedId)) {
             DeviceHelper.idType = IdSource.CACHE - 1;
-            return h;
+            return cachedId;
         }
-        imei2 = readSettingsId(context, h);
-        if (StringUtils.isValid(imei2)) {
+        settingsId = readSettingsId(context, cachedId);
+        if (StringUtils.isValid(settingsId)) {
             DeviceHelper.idType = IdSource.SETTINGS - 1;
-            DeviceHelper.storeIdIfPermitted(context, imei2);
-            ShareCache.tryPutString(context, imei2);
-            return imei2;
+            DeviceHelper.storeIdIfPermitted(context, settingsId);
+            ShareCache.tryPutString(context, settingsId);
+            return settingsId;
         }
         if (!isExternalStorageMounted()) {
             Logger.severe(strings[2], strings[42]);
@@ -198,18 +198,18 @@ public final class DeviceHelper {
         else
             imei = "";
         androidId = getAndroidId(context);
-        macAddr = getMacAddress2(context, "");
+        macAddr = getMacAddress(context, "");
         String randomUUID = UUID.randomUUID().toString();
         String sha = hashString(imei + androidId + macAddr + randomUUID);
-        String deviceIdAndFile = sha;
+        String generatedId = sha;
         if (StringUtils.isEmpty(sha)) {
-            deviceIdAndFile = randomUUID;
+            generatedId = randomUUID;
         }
-        ShareCache.tryPutString(context, deviceIdAndFile);
+        ShareCache.tryPutString(context, generatedId);
         DeviceHelper.idType = IdSource.GENERATED - 1;
-        DeviceHelper.writeSettingsId(context, deviceIdAndFile);
-        DeviceHelper.storeIdIfPermitted(context, deviceIdAndFile);
-        return deviceIdAndFile;
+        DeviceHelper.writeSettingsId(context, generatedId);
+        DeviceHelper.storeIdIfPermitted(context, generatedId);
+        return generatedId;
     }
 
     public static void storeId(Context context, String id) {
@@ -221,22 +221,22 @@ public final class DeviceHelper {
     }
 
     private static String readIdFile() {
-        String null_id = getIdFilePath();
-        if (StringUtils.isEmpty(null_id)) {
+        String path = getIdFilePath();
+        if (StringUtils.isEmpty(path)) {
             Logger.fatal(strings[2], strings[9]);
             return null;
         }
-        File local_object = new File(null_id);
-        if (local_object.exists()) {
+        File file = new File(path);
+        if (file.exists()) {
             try {
-                ArrayList local_arraylist = FileUtils.readLines(new FileInputStream(local_object));
-                if (local_arraylist.size() <= 0) {
+                ArrayList<String> lines = FileUtils.readLines(new FileInputStream(file));
+                if (lines.size() <= 0) {
                     return null;
                 }
-                String id = (String) local_arraylist.get(0);
+                String id = lines.get(0);
                 Logger.detail(strings[2], strings[38] + id);
                 return id;
-            } catch (Exception local_object2) {
+            } catch (Exception e) {
                 return null;
             }
         }
@@ -340,9 +340,9 @@ public final class DeviceHelper {
         }
         try {
             if (file != null && file.exists()) {
-                ArrayList idList = FileUtils.readLines(new FileInputStream(file));
+                ArrayList<String> idList = FileUtils.readLines(new FileInputStream(file));
                 if (idList.size() > 0) {
-                    String fileId = (String) idList.get(0);
+                    String fileId = idList.get(0);
                     CommonInfo.setStorageId(context, fileId);
                     Logger.detail(strings[2], strings[70] + fileId);
                     return fileId;
@@ -466,34 +466,34 @@ public final class DeviceHelper {
         return true;
     }
 
-    public static String getMacAddress2(Context context, String defaultVal) {
+    public static String getMacAddress(Context context, String defaultVal) {
         String macAddr = getWifiMacAddress(context);
-        if (StringUtils.isValidMac(macAddr) == true) {
+        if (StringUtils.isValidMac(macAddr)) {
             return macAddr;
         }
         macAddr = getInterfaceMacAddress(context);
-        if (StringUtils.isValidMac(macAddr) == true) {
+        if (StringUtils.isValidMac(macAddr)) {
             return macAddr;
         }
         return defaultVal;
     }
 
     private static String getWifiMacAddress(Context context) {
-        String deviceId = "";
+        String macAddr = "";
         if (Build.VERSION.SDK_INT < 23 && hasPermission(context, strings[48])) {
             try {
-                deviceId = ((WifiManager) context.getSystemService(strings[49])).getConnectionInfo().getMacAddress();
-                Logger.debug(strings[2], strings[47] + deviceId);
+                macAddr = ((WifiManager) context.getSystemService(strings[49])).getConnectionInfo().getMacAddress();
+                Logger.debug(strings[2], strings[47] + macAddr);
             } catch (Exception e) {
                 Logger.debug(strings[2], strings[46], e);
             }
         }
-        return deviceId;
+        return macAddr;
     }
 
     private static String getInterfaceMacAddress(Context context) {
         boolean valid;
-        String deviceId = "";
+        String macAddr = "";
         boolean wifiEnabled =
                 hasPermission(context, strings[48])
                         ? ((WifiManager) context.getSystemService(strings[49])).isWifiEnabled()
@@ -507,15 +507,15 @@ public final class DeviceHelper {
                     if (addr != null && addr.length != 0) {
                         StringBuilder buf = new StringBuilder();
                         for (byte b : addr) {
-                            buf.append(String.format(Locale.ENGLISH, strings[111], Byte.valueOf(b)));
+                            buf.append(String.format(Locale.ENGLISH, strings[111], b));
                         }
 
                         if (buf.length() > 0) {
                             buf.deleteCharAt(buf.length() - 1);
                         }
 
-                        deviceId = buf.toString();
-                        Logger.debug(strings[2], strings[110] + deviceId);
+                        macAddr = buf.toString();
+                        Logger.debug(strings[2], strings[110] + macAddr);
                         break;
                     }
                 }
@@ -524,20 +524,20 @@ public final class DeviceHelper {
             Logger.debug(strings[2], strings[113], e);
         }
         if (!wifiEnabled) {
-            String local_object3 = CommonInfo.getMacHash();
-            if (!TextUtils.isEmpty(local_object3) && !TextUtils.isEmpty(deviceId)) {
-                String newMd5 = hashString(deviceId.toLowerCase() + Build.MODEL);
-                valid = local_object3.equals(newMd5);
+            String storedMacHash = CommonInfo.getMacHash();
+            if (!TextUtils.isEmpty(storedMacHash) && !TextUtils.isEmpty(macAddr)) {
+                String newMd5 = hashString(macAddr.toLowerCase() + Build.MODEL);
+                valid = storedMacHash.equals(newMd5);
             } else {
                 valid = false;
             }
             if (!valid) {
-                Logger.debug(strings[2], strings[112] + deviceId);
+                Logger.debug(strings[2], strings[112] + macAddr);
                 return "";
             }
-            Logger.debug(strings[2], strings[108] + deviceId);
+            Logger.debug(strings[2], strings[108] + macAddr);
         }
-        return deviceId;
+        return macAddr;
     }
 
     public static boolean isPushServiceDeclared(Context context) {
@@ -597,7 +597,7 @@ public final class DeviceHelper {
                 while (enumIpAddr.hasMoreElements()) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)) {
-                        ipaddress = inetAddress.getHostAddress().toString();
+                        ipaddress = inetAddress.getHostAddress();
                         return ipaddress;
                     }
                 }
@@ -610,9 +610,9 @@ public final class DeviceHelper {
         return "";
     }
 
-    private static String getCachedIdHash(Context context) {
+    private static String computeMacHash(Context context) {
         try {
-            String mac = getMacAddress2(context, "");
+            String mac = getMacAddress(context, "");
             if (mac == null || mac.equals("")) {
                 return null;
             }
@@ -719,7 +719,7 @@ public final class DeviceHelper {
 
     public static String getNetworkType(Context context) {
         try {
-            String s;
+            String typeName;
             String subtypeName;
             NetworkInfo activeNetworkInfo =
                     ((ConnectivityManager) context.getSystemService(strings[56]))
@@ -727,17 +727,17 @@ public final class DeviceHelper {
             if (activeNetworkInfo == null) {
                 return strings[156];
             }
-            s = activeNetworkInfo.getTypeName();
+            typeName = activeNetworkInfo.getTypeName();
             subtypeName = activeNetworkInfo.getSubtypeName();
-            if (s == null) {
+            if (typeName == null) {
                 return strings[156];
             }
             if (StringUtils.isEmpty(subtypeName)) {
-                return s;
+                return typeName;
             }
-            return s + "" + subtypeName;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+            return typeName + "" + subtypeName;
+        } catch (Exception e) {
+            e.printStackTrace();
             return strings[156];
         }
     }
@@ -800,31 +800,31 @@ public final class DeviceHelper {
 
     public static void verifyDevice(Context context) {
         boolean sameDevice;
-        DeviceRecord kv = CommonInfo.getDeviceRecord();
-        if (kv.isEmpty()) {
+        DeviceRecord record = CommonInfo.getDeviceRecord();
+        if (record.isEmpty()) {
             Logger.detail(strings[2], strings[76]);
             return;
         }
-        String diviceIdStored = kv.getImei();
-        String androidIdStored = kv.getAndroidId();
-        String macStored = kv.getMac();
+        String imeiStored = record.getImei();
+        String androidIdStored = record.getAndroidId();
+        String macStored = record.getMac();
         String imei_now = getImei(context, "");
         String android_id_now = getAndroidId(context);
         if (StringUtils.isEmpty(android_id_now)) {
             android_id_now = " ";
         }
-        String mac_now = getMacAddress2(context, "");
+        String mac_now = getMacAddress(context, "");
         if (StringUtils.isEmpty(mac_now)) {
             mac_now = " ";
         }
-        int devicePri = classifyId(diviceIdStored);
+        int devicePri = classifyId(imeiStored);
         int newDevicePri = classifyId(imei_now);
         if (devicePri != 0 && newDevicePri != 0) {
             if ((devicePri == 1 && newDevicePri == 2) || (devicePri == 2 && newDevicePri == 1)) {
                 sameDevice = true;
             } else if (devicePri == newDevicePri) {
-                if (imei_now.equals(diviceIdStored)) {
-                    if (imei_now.equals(diviceIdStored) && android_id_now.equals(androidIdStored)) {
+                if (imei_now.equals(imeiStored)) {
+                    if (imei_now.equals(imeiStored) && android_id_now.equals(androidIdStored)) {
                         Logger.detail(strings[2], strings[78]);
                         sameDevice = true;
                     } else {
@@ -868,7 +868,7 @@ public final class DeviceHelper {
                 }
             }
 
-            md5Id = getCachedIdHash(context);
+            md5Id = computeMacHash(context);
             if (!isValidId(md5Id)) {
                 md5Id = getIdFromPreferences(context);
                 if (md5Id == null) {
@@ -942,9 +942,7 @@ public final class DeviceHelper {
         int result;
         try {
             if (context == null || TextUtils.isEmpty(permissionName)) {
-                RuntimeException localRuntimeException =
-                        new IllegalArgumentException(strings[22]);
-                throw localRuntimeException;
+                throw new IllegalArgumentException(strings[22]);
             }
 
             result =
@@ -1109,20 +1107,20 @@ public final class DeviceHelper {
     }
 
     public static int getBatteryLevel(Context context) {
-        Intent starWake = null;
+        Intent batteryStatus = null;
         boolean isCharging = false;
         if (context != null) {
             IntentFilter batteryChangedFilter = new IntentFilter(strings[106]);
             try {
-                starWake = context.registerReceiver(null, batteryChangedFilter);
+                batteryStatus = context.registerReceiver(null, batteryChangedFilter);
             } catch (SecurityException e) {
                 e.printStackTrace();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            if (starWake != null) {
+            if (batteryStatus != null) {
                 boolean isCharging2;
-                int status = starWake.getIntExtra(strings[107], -1);
+                int status = batteryStatus.getIntExtra(strings[107], -1);
                 if (status == 2 || status == 5) {
                     isCharging2 = true;
                 } else {
@@ -1130,7 +1128,7 @@ public final class DeviceHelper {
                 }
                 isCharging = isCharging2;
                 if (isCharging) {
-                    return starWake.getIntExtra(strings[105], -1);
+                    return batteryStatus.getIntExtra(strings[105], -1);
                 }
             }
         }
@@ -1402,19 +1400,19 @@ public final class DeviceHelper {
                 }
             }
             String packageName = context.getPackageName();
-            String permissonStr = packageName + strings[89];
-            if (!isPermissionDefined(context, permissonStr)) {
+            String packagePermission = packageName + strings[89];
+            if (!isPermissionDefined(context, packagePermission)) {
                 Logger.fatal(strings[2],
                         (strings[84]
-                                + permissonStr));
+                                + packagePermission));
                 return false;
             }
-            requiredPermissions.add(permissonStr);
+            requiredPermissions.add(packagePermission);
         }
-        for (String requredPermission : requiredPermissions) {
-            if (!hasPermission(context.getApplicationContext(), requredPermission)) {
+        for (String requiredPermission : requiredPermissions) {
+            if (!hasPermission(context.getApplicationContext(), requiredPermission)) {
                 Logger.fatal(
-                        strings[2], (strings[91] + requredPermission));
+                        strings[2], (strings[91] + requiredPermission));
                 return false;
             }
         }
@@ -1471,8 +1469,7 @@ public final class DeviceHelper {
         if (hasDeclares) {
             return hasDeclares;
         }
-        boolean registered = isRegisteredInManifest(ctx, cls);
-        return registered;
+        return isRegisteredInManifest(ctx, cls);
     }
 
     private static boolean isReceiverDeclared(Context context, String receiverName) {
@@ -1493,9 +1490,9 @@ public final class DeviceHelper {
             PackageManager pm = context.getPackageManager();
             Intent intent = new Intent(action);
             intent.setPackage(context.getPackageName());
-            Iterator iterator = pm.queryBroadcastReceivers(intent, 0).iterator();
+            Iterator<ResolveInfo> iterator = pm.queryBroadcastReceivers(intent, 0).iterator();
             while (iterator.hasNext()) {
-                ActivityInfo activityInfo = ((ResolveInfo) iterator.next()).activityInfo;
+                ActivityInfo activityInfo = iterator.next().activityInfo;
                 if (activityInfo != null && activityInfo.name.equals(receiverName)) {
                     return true;
                 }
@@ -1645,35 +1642,34 @@ public final class DeviceHelper {
 
     public static JSONObject buildInfoJson(String str, String type) {
         if (type != null) {
-            if (((type.length() != 0) == true)) {
-                JSONObject local_object1 = new JSONObject();
+            if (type.length() != 0) {
+                JSONObject json = new JSONObject();
                 try {
-                    local_object1.put(strings[21], type);
-                    local_object1.put(strings[19], str);
-                    local_object1.put(strings[20], CommonInfo.getReportTime());
-                    JSONObject local_object = local_object1;
-                    return local_object;
-                } catch (Exception local_object2) {
+                    json.put(strings[21], type);
+                    json.put(strings[19], str);
+                    json.put(strings[20], CommonInfo.getReportTime());
+                    return json;
+                } catch (Exception e) {
                     Logger.severe(strings[2],
-                            local_object2.getMessage());
+                            e.getMessage());
                 }
             }
         }
         return null;
     }
 
-    public static JSONObject buildArrayJson(String str, JSONArray str2) {
+    public static JSONObject buildArrayJson(String str, JSONArray array) {
         JSONObject jsonObject = null;
-        if (str2 == null || ((str2.length() == 0) != false)) {
+        if (array == null || array.length() == 0) {
             return null;
         }
 
-        JSONObject local_object = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            local_object.put(strings[21], str2);
-            local_object.put(strings[19], str);
-            local_object.put(strings[20], CommonInfo.getReportTime());
-            jsonObject = local_object;
+            json.put(strings[21], array);
+            json.put(strings[19], str);
+            json.put(strings[20], CommonInfo.getReportTime());
+            jsonObject = json;
             return jsonObject;
         } catch (Exception e) {
             Logger.severe(strings[2], e.getMessage());
@@ -1701,7 +1697,7 @@ public final class DeviceHelper {
     public static void scheduleAlarm(Context context) {
         Logger.debug(strings[2], strings[34]);
         long gapTime =
-                (long) (CommonInfo.getHeartbeatInterval() * 1000);
+                CommonInfo.getHeartbeatInterval() * 1000;
         long startTime = System.currentTimeMillis() + gapTime;
         Logger.detail(
                 strings[2], strings[33] + gapTime + strings[31]);
