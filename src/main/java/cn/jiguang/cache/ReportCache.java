@@ -275,7 +275,7 @@ public class ReportCache {
         }
 
         try {
-            JSONArray trimed = new JSONArray();
+            JSONArray trimmed = new JSONArray();
             int size = 0;
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jo = array.getJSONObject(i);
@@ -285,14 +285,14 @@ public class ReportCache {
 
                 int current = 0;
                 if (size >= beyondSize) {
-                    trimed.put(jo);
+                    trimmed.put(jo);
                 }
                 current = jo.toString().getBytes(strings[5]).length;
                 size += current;
 
             }
-            if (trimed.length() > 0) {
-                json.put(strings[4], trimed);
+            if (trimmed.length() > 0) {
+                json.put(strings[4], trimmed);
             } else {
                 json = null;
             }
