@@ -283,12 +283,10 @@ public class ReportCache {
                     continue;
                 }
 
-                int current = 0;
                 if (size >= beyondSize) {
                     trimmed.put(jo);
                 }
-                current = jo.toString().getBytes(strings[5]).length;
-                size += current;
+                size += jo.toString().getBytes(strings[5]).length;
 
             }
             if (trimmed.length() > 0) {
