@@ -246,13 +246,13 @@ public class ReportCache {
 
     }
 
-    public static void trimToSize(Context context, int byteToTrim) {
+    public static void trimToSize(Context context, int newDataSize) {
         JSONObject json = cachedData;
         if (json == null) {
             return;
         }
 
-        if (byteToTrim >= 200 * 1024) {
+        if (newDataSize >= 200 * 1024) {
             deleteCacheFile(context);
             return;
         }
@@ -263,7 +263,7 @@ public class ReportCache {
         } catch (UnsupportedEncodingException e) {
 
         }
-        int beyondSize = jsonSize + byteToTrim - 200 * 1024;
+        int beyondSize = jsonSize + newDataSize - 200 * 1024;
 
         if (beyondSize <= 0) {
             return;
