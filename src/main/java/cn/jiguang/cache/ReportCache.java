@@ -367,7 +367,7 @@ public class ReportCache {
         }
     }
 
-    public static void cacheArrayAsync(Context context, JSONArray data, String filename) {
+    public static void cacheArrayAsync(Context context, JSONArray data, String sdkName) {
         if (context == null) {
             Logger.debug(logTag, strings[61]);
             return;
@@ -376,7 +376,7 @@ public class ReportCache {
             Logger.debug(logTag, strings[62]);
             return;
         }
-        writeExecutor.execute(new SendTask(context, data, filename));
+        writeExecutor.execute(new SendTask(context, data, sdkName));
     }
 
     public static void cacheObject(Context context, JSONObject object) {
