@@ -445,7 +445,7 @@ public class ReportCache {
 
 
 
-    public static boolean writeCacheFile(Context context, String filePath, JSONObject oldJson) {
+    public static boolean writeCacheFile(Context context, String filePath, JSONObject json) {
         if (StringUtils.isEmpty(filePath)) {
             Logger.debug(logTag, strings[45]);
             return false;
@@ -458,11 +458,11 @@ public class ReportCache {
         }
         synchronized (lock) {
             String content = "";
-            if (oldJson != null) {
-                content = oldJson.toString();
+            if (json != null) {
+                content = json.toString();
                 if (filePath.equals(strings[3])) {
                     try {
-                        Logger.verbose(logTag, strings[51] + oldJson.toString(1));
+                        Logger.verbose(logTag, strings[51] + json.toString(1));
                     } catch (Exception e) {
                         Logger.debug(logTag, strings[50], e);
                     }
