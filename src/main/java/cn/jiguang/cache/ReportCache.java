@@ -197,7 +197,6 @@ public class ReportCache {
             return null;
         }
 
-        JSONObject jsonObject;  // holding the cached data
         byte[] buffer;
         FileInputStream inFile = null;
         try {
@@ -229,8 +228,7 @@ public class ReportCache {
         }
 
         try {
-            jsonObject = new JSONObject(oldContent);
-            return jsonObject;
+            return new JSONObject(oldContent);
         } catch (JSONException e) {
             Logger.debug(logTag, strings[34] + fileName + strings[40] + e.getMessage());
         }
