@@ -702,8 +702,7 @@ public class ReportCache {
         try {
             bytesToGzip = content.getBytes(strings[0]);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            GZIPOutputStream gzout = null;
-            gzout = new GZIPOutputStream(baos);
+            GZIPOutputStream gzout = new GZIPOutputStream(baos);
             gzout.write(bytesToGzip);
             gzout.close();
             byte[] zippedBytes = baos.toByteArray();
