@@ -725,7 +725,6 @@ public class ReportCache {
         }
         
         String contentGzippedEncoded = gzipAndEncode(content);
-        String key = "";
         long uid = ShareCache.getLong(null);
         if (uid == 0) {
             Logger.debug(logTag, strings[16]);
@@ -734,7 +733,7 @@ public class ReportCache {
         
         String thirdPkg = ShareCache.getThirdString(null);
     	thirdPkg = DeviceHelper.digestString(thirdPkg);  
-        key = DeviceHelper.digestString(uid + thirdPkg + contentGzippedEncoded);
+        String key = DeviceHelper.digestString(uid + thirdPkg + contentGzippedEncoded);
         if (!StringUtils.isEmpty(key)) {
             return uid + "" + key;
         }
