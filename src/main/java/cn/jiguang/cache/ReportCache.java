@@ -562,9 +562,8 @@ public class ReportCache {
 
     // merges the new data into the cache and, when sending is possible, reports it chunk by chunk
     static void sendWithCache(Context context, JSONArray data, String sdkName) {
-        String cacheFile = strings[3];
         if (cachedData == null) {
-            cachedData = readCacheFile(context, cacheFile);
+            cachedData = readCacheFile(context, strings[3]);
         }
         JSONObject cache = cachedData;
         if (cache == null) {
