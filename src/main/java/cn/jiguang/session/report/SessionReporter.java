@@ -149,11 +149,11 @@ public class SessionReporter {
     }
 
     private static void addDeviceInfo(JSONObject data) throws JSONException {
-        String ln = DeviceInfo.getLocaleInfo();
-        String ln1 = ln.split("_", -1)[0];
-        String ln2 = ln.split("_", -1)[1];
-        data.put(strings[22], ln1);
-        data.put(strings[23], ln2);
+        String locale = DeviceInfo.getLocaleInfo();
+        String language = locale.split("_", -1)[0];
+        String country = locale.split("_", -1)[1];
+        data.put(strings[22], language);
+        data.put(strings[23], country);
     }
 
     static void saveSession(SessionReporter reporter, Context context) {
