@@ -62,16 +62,16 @@ public class SessionReporter {
 
 
 
-    private JSONObject buildSessionJson(Context mContext, long pTime) {
+    private JSONObject buildSessionJson(Context context, long pTime) {
         // 构建会话开始的 json，并生成新的 session id
-        PrefsStore.getInstance().putLong(mContext, strings[14], startTime);
+        PrefsStore.getInstance().putLong(context, strings[14], startTime);
 
         StringBuilder sb = new StringBuilder();
-        String appKey = DeviceHelper.getConfiguredValue(mContext);
+        String appKey = DeviceHelper.getConfiguredValue(context);
         if (!StringUtils.isEmpty(appKey)) {
             sb.append(appKey);
         }
-        String uid = DeviceHelper.getUniqueId(mContext);
+        String uid = DeviceHelper.getUniqueId(context);
         if (!StringUtils.isEmpty(uid)) {
             sb.append(uid);
         }
@@ -79,12 +79,12 @@ public class SessionReporter {
 
         // session hash
         sessionId = DeviceHelper.hashString(sb.toString());
-        PrefsStore.getInstance().putString(mContext, strings[4], sessionId);
+        PrefsStore.getInstance().putString(context, strings[4], sessionId);
 
         JSONObject data = new JSONObject();
 
         try {
-            if (!ShareCache.hasValidRecord(mContext)) {
+            if (!ShareCache.hasValidRecord(context)) {
                 Logger.warn(strings[5], strings[25]);
                 return null;
             }
