@@ -110,8 +110,7 @@ public class SessionReporter {
             reporter.firstRun = false;
             Logger.debug(strings[5], strings[9]);
             long lastEnd = PrefsStore.getInstance().getLong(context, strings[0], -1L);
-            long start = reporter.startTime;
-            if (lastEnd == -1L || start - lastEnd > reporter.timeoutSeconds * 1000L) {
+            if (lastEnd == -1L || reporter.startTime - lastEnd > reporter.timeoutSeconds * 1000L) {
                 expired = true;
             }
         } else if (reporter.startTime - reporter.endTime > reporter.timeoutSeconds * 1000L) {
