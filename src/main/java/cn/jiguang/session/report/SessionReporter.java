@@ -171,10 +171,10 @@ public class SessionReporter {
                                     try {
                                         JSONObject item = array.optJSONObject(i);
                                         if (item != null) {
-                                            Iterator it = item.keys();
+                                            Iterator<String> it = item.keys();
                                             if (it.hasNext()) {
-                                                String k = (String) it.next();
-                                                tmp.add(new PageRecord(k, item.getLong(k)));
+                                                String pageName = it.next();
+                                                tmp.add(new PageRecord(pageName, item.getLong(pageName)));
                                             }
                                         }
                                     } catch (Exception e) {
