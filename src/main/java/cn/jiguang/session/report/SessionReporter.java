@@ -256,7 +256,7 @@ public class SessionReporter {
             Logger.info(strings[5], strings[17]);
             return false;
         } else if (context instanceof Application) {
-            Logger.alert(strings[5], new StringBuilder(strings[16]).append(pIdentifier).toString());
+            Logger.alert(strings[5], strings[16] + pIdentifier);
             return false;
         }
         return true;
