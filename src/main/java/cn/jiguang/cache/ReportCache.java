@@ -432,10 +432,10 @@ public class ReportCache {
         }
     }
 
-    public static void closeQuietly(Closeable is) {
+    public static void closeQuietly(Closeable closeable) {
         try {
-            if (is != null) {
-                is.close();
+            if (closeable != null) {
+                closeable.close();
             }
         } catch (IOException e) {
         }
