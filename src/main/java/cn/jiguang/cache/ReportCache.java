@@ -197,7 +197,6 @@ public class ReportCache {
             return null;
         }
 
-        JSONObject jsonObject;  // holding the cached data
         byte[] buffer;
         FileInputStream inFile = null;
         try {
@@ -229,8 +228,7 @@ public class ReportCache {
         }
 
         try {
-            jsonObject = new JSONObject(oldContent);
-            return jsonObject;
+            return new JSONObject(oldContent);
         } catch (JSONException e) {
             Logger.debug(logTag, strings[34] + fileName + strings[40] + e.getMessage());
         }
@@ -246,13 +244,13 @@ public class ReportCache {
 
     }
 
-    public static void trimToSize(Context context, int byteToTrim) {
+    public static void trimToSize(Context context, int newDataSize) {
         JSONObject json = cachedData;
         if (json == null) {
             return;
         }
 
-        if (byteToTrim >= 200 * 1024) {
+        if (newDataSize >= 200 * 1024) {
             deleteCacheFile(context);
             return;
         }
@@ -263,7 +261,7 @@ public class ReportCache {
         } catch (UnsupportedEncodingException e) {
 
         }
-        int beyondSize = jsonSize + byteToTrim - 200 * 1024;
+        int beyondSize = jsonSize + newDataSize - 200 * 1024;
 
         if (beyondSize <= 0) {
             return;
@@ -275,7 +273,7 @@ public class ReportCache {
         }
 
         try {
-            JSONArray trimed = new JSONArray();
+            JSONArray trimmed = new JSONArray();
             int size = 0;
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jo = array.getJSONObject(i);
@@ -283,16 +281,14 @@ public class ReportCache {
                     continue;
                 }
 
-                int current = 0;
                 if (size >= beyondSize) {
-                    trimed.put(jo);
+                    trimmed.put(jo);
                 }
-                current = jo.toString().getBytes(strings[5]).length;
-                size += current;
+                size += jo.toString().getBytes(strings[5]).length;
 
             }
-            if (trimed.length() > 0) {
-                json.put(strings[4], trimed);
+            if (trimmed.length() > 0) {
+                json.put(strings[4], trimmed);
             } else {
                 json = null;
             }
@@ -369,7 +365,7 @@ public class ReportCache {
         }
     }
 
-    public static void cacheArrayAsync(Context context, JSONArray data, String filename) {
+    public static void cacheArrayAsync(Context context, JSONArray data, String sdkName) {
         if (context == null) {
             Logger.debug(logTag, strings[61]);
             return;
@@ -378,7 +374,7 @@ public class ReportCache {
             Logger.debug(logTag, strings[62]);
             return;
         }
-        writeExecutor.execute(new SendTask(context, data, filename));
+        writeExecutor.execute(new SendTask(context, data, sdkName));
     }
 
     public static void cacheObject(Context context, JSONObject object) {
@@ -436,10 +432,10 @@ public class ReportCache {
         }
     }
 
-    public static void closeQuietly(Closeable is) {
+    public static void closeQuietly(Closeable closeable) {
         try {
-            if (is != null) {
-                is.close();
+            if (closeable != null) {
+                closeable.close();
             }
         } catch (IOException e) {
         }
@@ -447,7 +443,7 @@ public class ReportCache {
 
 
 
-    public static boolean writeCacheFile(Context context, String filePath, JSONObject oldJson) {
+    public static boolean writeCacheFile(Context context, String filePath, JSONObject json) {
         if (StringUtils.isEmpty(filePath)) {
             Logger.debug(logTag, strings[45]);
             return false;
@@ -460,11 +456,11 @@ public class ReportCache {
         }
         synchronized (lock) {
             String content = "";
-            if (oldJson != null) {
-                content = oldJson.toString();
+            if (json != null) {
+                content = json.toString();
                 if (filePath.equals(strings[3])) {
                     try {
-                        Logger.verbose(logTag, strings[51] + oldJson.toString(1));
+                        Logger.verbose(logTag, strings[51] + json.toString(1));
                     } catch (Exception e) {
                         Logger.debug(logTag, strings[50], e);
                     }
@@ -566,9 +562,8 @@ public class ReportCache {
 
     // merges the new data into the cache and, when sending is possible, reports it chunk by chunk
     static void sendWithCache(Context context, JSONArray data, String sdkName) {
-        String cacheFile = strings[3];
         if (cachedData == null) {
-            cachedData = readCacheFile(context, cacheFile);
+            cachedData = readCacheFile(context, strings[3]);
         }
         JSONObject cache = cachedData;
         if (cache == null) {
@@ -706,8 +701,7 @@ public class ReportCache {
         try {
             bytesToGzip = content.getBytes(strings[0]);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            GZIPOutputStream gzout = null;
-            gzout = new GZIPOutputStream(baos);
+            GZIPOutputStream gzout = new GZIPOutputStream(baos);
             gzout.write(bytesToGzip);
             gzout.close();
             byte[] zippedBytes = baos.toByteArray();
@@ -730,7 +724,6 @@ public class ReportCache {
         }
         
         String contentGzippedEncoded = gzipAndEncode(content);
-        String key = "";
         long uid = ShareCache.getLong(null);
         if (uid == 0) {
             Logger.debug(logTag, strings[16]);
@@ -739,7 +732,7 @@ public class ReportCache {
         
         String thirdPkg = ShareCache.getThirdString(null);
     	thirdPkg = DeviceHelper.digestString(thirdPkg);  
-        key = DeviceHelper.digestString(uid + thirdPkg + contentGzippedEncoded);
+        String key = DeviceHelper.digestString(uid + thirdPkg + contentGzippedEncoded);
         if (!StringUtils.isEmpty(key)) {
             return uid + "" + key;
         }

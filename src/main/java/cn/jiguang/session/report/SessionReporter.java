@@ -62,16 +62,16 @@ public class SessionReporter {
 
 
 
-    private JSONObject buildSessionJson(Context mContext, long pTime) {
+    private JSONObject buildSessionJson(Context context, long pTime) {
         // 构建会话开始的 json，并生成新的 session id
-        PrefsStore.getInstance().putLong(mContext, strings[14], startTime);
+        PrefsStore.getInstance().putLong(context, strings[14], startTime);
 
         StringBuilder sb = new StringBuilder();
-        String appKey = DeviceHelper.getConfiguredValue(mContext);
+        String appKey = DeviceHelper.getConfiguredValue(context);
         if (!StringUtils.isEmpty(appKey)) {
             sb.append(appKey);
         }
-        String uid = DeviceHelper.getUniqueId(mContext);
+        String uid = DeviceHelper.getUniqueId(context);
         if (!StringUtils.isEmpty(uid)) {
             sb.append(uid);
         }
@@ -79,12 +79,12 @@ public class SessionReporter {
 
         // session hash
         sessionId = DeviceHelper.hashString(sb.toString());
-        PrefsStore.getInstance().putString(mContext, strings[4], sessionId);
+        PrefsStore.getInstance().putString(context, strings[4], sessionId);
 
         JSONObject data = new JSONObject();
 
         try {
-            if (!ShareCache.hasValidRecord(mContext)) {
+            if (!ShareCache.hasValidRecord(context)) {
                 Logger.warn(strings[5], strings[25]);
                 return null;
             }
@@ -110,8 +110,7 @@ public class SessionReporter {
             reporter.firstRun = false;
             Logger.debug(strings[5], strings[9]);
             long lastEnd = PrefsStore.getInstance().getLong(context, strings[0], -1L);
-            long start = reporter.startTime;
-            if (lastEnd == -1L || start - lastEnd > reporter.timeoutSeconds * 1000L) {
+            if (lastEnd == -1L || reporter.startTime - lastEnd > reporter.timeoutSeconds * 1000L) {
                 expired = true;
             }
         } else if (reporter.startTime - reporter.endTime > reporter.timeoutSeconds * 1000L) {
@@ -149,11 +148,11 @@ public class SessionReporter {
     }
 
     private static void addDeviceInfo(JSONObject data) throws JSONException {
-        String ln = DeviceInfo.getLocaleInfo();
-        String ln1 = ln.split("_", -1)[0];
-        String ln2 = ln.split("_", -1)[1];
-        data.put(strings[22], ln1);
-        data.put(strings[23], ln2);
+        String locale = DeviceInfo.getLocaleInfo();
+        String language = locale.split("_", -1)[0];
+        String country = locale.split("_", -1)[1];
+        data.put(strings[22], language);
+        data.put(strings[23], country);
     }
 
     static void saveSession(SessionReporter reporter, Context context) {
@@ -172,10 +171,10 @@ public class SessionReporter {
                                     try {
                                         JSONObject item = array.optJSONObject(i);
                                         if (item != null) {
-                                            Iterator it = item.keys();
+                                            Iterator<String> it = item.keys();
                                             if (it.hasNext()) {
-                                                String k = (String) it.next();
-                                                tmp.add(new PageRecord(k, item.getLong(k)));
+                                                String pageName = it.next();
+                                                tmp.add(new PageRecord(pageName, item.getLong(pageName)));
                                             }
                                         }
                                     } catch (Exception e) {
@@ -257,7 +256,7 @@ public class SessionReporter {
             Logger.info(strings[5], strings[17]);
             return false;
         } else if (context instanceof Application) {
-            Logger.alert(strings[5], new StringBuilder(strings[16]).append(pIdentifier).toString());
+            Logger.alert(strings[5], strings[16] + pIdentifier);
             return false;
         }
         return true;
