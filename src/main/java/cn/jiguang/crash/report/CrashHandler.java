@@ -82,10 +82,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private static String extractExceptionLine(Throwable ex, String str) {
-        String arrayOfString = str + ex.toString();
-        String result = arrayOfString;
+        String message = str + ex.toString();
+        String result = message;
         try {
-            String[] fields = arrayOfString.split("");
+            String[] fields = message.split("");
             if (fields.length > 1) {
                 int i = 1;
                 int j = fields.length - i;
@@ -100,9 +100,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             return result;
         } catch (NullPointerException nullPointerException) {
-            return arrayOfString;
+            return message;
         } catch (PatternSyntaxException patternSyntaxException) {
-            return arrayOfString;
+            return message;
         }
     }
 
