@@ -87,15 +87,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             String[] fields = message.split("");
             if (fields.length > 1) {
-                int i = 1;
-                int j = fields.length - i;
+                int j = fields.length - 1;
                 while (!(j < 0)) {
-                    boolean temp = (fields[j].endsWith(strings[25])) || (fields[j].endsWith(strings[24]));
-                    if (temp) {
+                    if ((fields[j].endsWith(strings[25])) || (fields[j].endsWith(strings[24]))) {
                         result = fields[j];
                         break;
                     }
-                    j = j - i;
+                    j = j - 1;
                 }
             }
             return result;
