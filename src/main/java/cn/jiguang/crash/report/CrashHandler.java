@@ -104,7 +104,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private JSONArray addCrashRecord(Context params, JSONArray jsonarray, Throwable ex, String str) {
+    private JSONArray addCrashRecord(Context ctx, JSONArray jsonarray, Throwable ex, String str) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         ex.printStackTrace(pw);
@@ -141,8 +141,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 localJSONObject1.put(strings[12], extractExceptionLine(ex, str));
                 localJSONObject1.put(strings[10], 1);
 
-                if ((context != null) || (params != null)) {
-                    localJSONObject1.put(strings[14], DeviceHelper.getNetworkType(params));
+                if ((context != null) || (ctx != null)) {
+                    localJSONObject1.put(strings[14], DeviceHelper.getNetworkType(ctx));
                 }
 
                 if (context != null) {
