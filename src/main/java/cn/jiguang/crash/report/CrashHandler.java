@@ -192,7 +192,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         else if (!type.equals(strings[4]))
             Logger.w(strings[1], strings[2]);
         else {
-            CrashHandler handler = getInstance();
             if (context == null)
                 Logger.w(strings[1], strings[3]);
             else if (ShareCache.hasValidRecord(context)) {
