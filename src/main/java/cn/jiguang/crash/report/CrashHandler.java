@@ -311,9 +311,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread thread, Throwable ex) {
         if (this.enabled) {
             Logger.d(strings[1], strings[22]);
-            Context localContext = this.context;
-            JSONArray jsonarray = loadCrashRecords(localContext);
-            jsonarray = addCrashRecord(localContext, jsonarray, ex, "");
+            JSONArray jsonarray = loadCrashRecords(this.context);
+            jsonarray = addCrashRecord(this.context, jsonarray, ex, "");
             deleteCrashFile(this.context);
             saveCrashRecords(this.context, jsonarray);
 
