@@ -257,22 +257,22 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         JSONArray jsonArray = null;
         File crashFile = new File(context.getFilesDir(), strings[7]);
         if (crashFile.exists()) {
-            FileInputStream inputSteam = null;
+            FileInputStream inputStream = null;
             try {
-                inputSteam = context.openFileInput(strings[7]);
+                inputStream = context.openFileInput(strings[7]);
                 byte[] data = new byte[1024];
                 ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int length = 0;
-                while ((length = inputSteam.read(data)) != -1)
+                while ((length = inputStream.read(data)) != -1)
                     sb.write(data, 0, length);
                 if (sb.toString().length() > 0)
                     jsonArray = new JSONArray(sb.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (inputSteam != null)
+                if (inputStream != null)
                     try {
-                        inputSteam.close();
+                        inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
