@@ -261,12 +261,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 inputStream = context.openFileInput(strings[7]);
                 byte[] data = new byte[1024];
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                 int length = 0;
                 while ((length = inputStream.read(data)) != -1)
-                    sb.write(data, 0, length);
-                if (sb.toString().length() > 0)
-                    jsonArray = new JSONArray(sb.toString());
+                    byteStream.write(data, 0, length);
+                if (byteStream.toString().length() > 0)
+                    jsonArray = new JSONArray(byteStream.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
