@@ -209,7 +209,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         if ((dataStr != null) && (dataStr.length() > 0) && (context != null)) {
             FileOutputStream outputStream = null;
             try {
-                outputStream = context.openFileOutput(strings[7], 0);
+                outputStream = context.openFileOutput(strings[7], Context.MODE_PRIVATE);
                 outputStream.write(dataStr.getBytes());
                 outputStream.flush();
             } catch (FileNotFoundException e) {
