@@ -65,7 +65,7 @@ public class RunningAppCollector {
         JSONArray appInfoArr = new JSONArray();
         try {
             Set<String> pkgNames = getRunningPackageNames(actMgr);
-            List<ApplicationInfo> packages = packageMgr.getInstalledApplications(8192);
+            List<ApplicationInfo> packages = packageMgr.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES);
             List<RunningServiceInfo> runningServices = actMgr.getRunningServices(200);
             Collections.sort(packages, new ApplicationInfo.DisplayNameComparator(packageMgr));
             long now = SystemClock.elapsedRealtime();
