@@ -51,9 +51,9 @@ public class RunningAppCollector {
 
     private static Set<String> getRunningPackageNames(ActivityManager activityManager) {
         Set<String> pack = new HashSet();
-        Iterator iterator = activityManager.getRunningAppProcesses().iterator();
+        Iterator<RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses().iterator();
         while (iterator.hasNext()) {
-            String[] pkg = ((RunningAppProcessInfo) (iterator.next())).pkgList;
+            String[] pkg = iterator.next().pkgList;
             for (int i = 0; i < pkg.length; i++) {
                 pack.add(pkg[i]);
             }
@@ -69,16 +69,16 @@ public class RunningAppCollector {
             List<RunningServiceInfo> runningServices = actMgr.getRunningServices(200);
             Collections.sort(packages, new ApplicationInfo.DisplayNameComparator(packageMgr));
             long now = SystemClock.elapsedRealtime();
-            Iterator appIterator = packages.iterator();
+            Iterator<ApplicationInfo> appIterator = packages.iterator();
             while (appIterator.hasNext()) {
-                ApplicationInfo pInfo = (ApplicationInfo) appIterator.next();
+                ApplicationInfo pInfo = appIterator.next();
                 String appName = sanitizeLabel(pInfo.loadLabel(packageMgr).toString(), 30);
                 if (pkgNames.contains(pInfo.packageName)) {
                     JSONObject appInfo = new JSONObject();
                     JSONArray svcArr = new JSONArray();
-                    Iterator i = runningServices.iterator();
-                    while (i.hasNext()) {
-                        RunningServiceInfo service = (RunningServiceInfo) i.next();
+                    Iterator<RunningServiceInfo> serviceIterator = runningServices.iterator();
+                    while (serviceIterator.hasNext()) {
+                        RunningServiceInfo service = serviceIterator.next();
                         if (service.service.getPackageName().equals(pInfo.packageName)) {
                             JSONObject svc = new JSONObject();
                             long svcActiveTime = Math.round((now - service.activeSince) / 1000L);
