@@ -50,15 +50,15 @@ public class RunningAppCollector {
     }
 
     private static Set<String> getRunningPackageNames(ActivityManager activityManager) {
-        Set<String> pack = new HashSet();
+        Set<String> packageNames = new HashSet();
         Iterator<RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses().iterator();
         while (iterator.hasNext()) {
-            String[] pkg = iterator.next().pkgList;
-            for (int i = 0; i < pkg.length; i++) {
-                pack.add(pkg[i]);
+            String[] pkgList = iterator.next().pkgList;
+            for (int i = 0; i < pkgList.length; i++) {
+                packageNames.add(pkgList[i]);
             }
         }
-        return pack;
+        return packageNames;
     }
 
     private static JSONArray collectAppInfo(ActivityManager actMgr, PackageManager packageMgr) {
