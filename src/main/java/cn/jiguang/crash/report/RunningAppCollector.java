@@ -107,11 +107,11 @@ public class RunningAppCollector {
         return appInfoArr;
     }
 
-    public static void reportRunningApps(Context cxt) {
+    public static void reportRunningApps(Context context) {
         Logger.verbose(TAG, decodedStrings[2]);
-        JSONArray appInfoArr = collectAppInfo((ActivityManager) cxt.getSystemService(decodedStrings[3]), cxt.getPackageManager());
+        JSONArray appInfoArr = collectAppInfo((ActivityManager) context.getSystemService(decodedStrings[3]), context.getPackageManager());
         if (appInfoArr != null && appInfoArr.length() != 0) {
-            ReportCache.cacheArray(cxt, appInfoArr);
+            ReportCache.cacheArray(context, appInfoArr);
         }
     }
 
