@@ -154,8 +154,7 @@ public final class TagAliasSyncThread extends Thread {
             Logger.warn(STRINGS[1], STRINGS[6]);
             return false;
         }
-        Object object = FILE_LOCK;
-        synchronized (object) {
+        synchronized (FILE_LOCK) {
             FileOutputStream fileOutputStream = null;
             if (string == null) {
                 Logger.debug(STRINGS[1], STRINGS[11]);
@@ -291,8 +290,7 @@ public final class TagAliasSyncThread extends Thread {
     @Override
     public final void run() {
         try {
-            Object object = LOCK;
-            synchronized (object) {
+            synchronized (LOCK) {
                 if (context == null) {
                     Logger.warn(STRINGS[1], STRINGS[6]);
                     return;
