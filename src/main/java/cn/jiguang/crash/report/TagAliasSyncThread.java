@@ -166,7 +166,7 @@ public final class TagAliasSyncThread extends Thread {
                 Logger.debug(STRINGS[1], STRINGS[5], e2);
             }
             try {
-                fileOutputStream = context.openFileOutput(STRINGS[4], 0);
+                fileOutputStream = context.openFileOutput(STRINGS[4], Context.MODE_PRIVATE);
                 fileOutputStream.write(string.getBytes(STRINGS[3]));
             } catch (FileNotFoundException e3) {
                 Logger.debug(STRINGS[1], STRINGS[12] + e3.getMessage());
