@@ -100,10 +100,10 @@ public final class TagAliasSyncThread extends Thread {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = context.openFileInput(STRINGS[4]);
-            byte[] byArray = new byte[fileInputStream.available() + 1];
+            byte[] buffer = new byte[fileInputStream.available() + 1];
             // 只解码实际读到的字节，避免末尾多出的空字符
-            int readLength = fileInputStream.read(byArray);
-            String string = new String(byArray, 0, Math.max(readLength, 0), STRINGS[3]);
+            int readLength = fileInputStream.read(buffer);
+            String string = new String(buffer, 0, Math.max(readLength, 0), STRINGS[3]);
             if (StringUtils.isEmpty(string)) {
                 Logger.debug(STRINGS[1], STRINGS[20]);
                 return null;
