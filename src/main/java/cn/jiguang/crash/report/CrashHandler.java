@@ -135,14 +135,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 result = removeRecord(jsonarray, index);
                 result.put(jsonObject);
             } else {
-                JSONObject localJSONObject1 = new JSONObject();
-                localJSONObject1.put(strings[9], offset + System.currentTimeMillis());
-                localJSONObject1.put(strings[13], stackTrace);
-                localJSONObject1.put(strings[12], extractExceptionLine(ex, str));
-                localJSONObject1.put(strings[10], 1);
+                JSONObject record = new JSONObject();
+                record.put(strings[9], offset + System.currentTimeMillis());
+                record.put(strings[13], stackTrace);
+                record.put(strings[12], extractExceptionLine(ex, str));
+                record.put(strings[10], 1);
 
                 if ((context != null) || (ctx != null)) {
-                    localJSONObject1.put(strings[14], DeviceHelper.getNetworkType(ctx));
+                    record.put(strings[14], DeviceHelper.getNetworkType(ctx));
                 }
 
                 if (context != null) {
@@ -150,11 +150,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     if (pi != null) {
                         String versionName = pi.versionName == null ? strings[15] : pi.versionName;
                         String versionCode = pi.versionCode + "";
-                        localJSONObject1.put(strings[8], versionName);
-                        localJSONObject1.put(strings[11], versionCode);
+                        record.put(strings[8], versionName);
+                        record.put(strings[11], versionCode);
                     }
                 }
-                result.put(localJSONObject1);
+                result.put(record);
             }
         } catch (JSONException e) {
         } catch (Throwable e) {
