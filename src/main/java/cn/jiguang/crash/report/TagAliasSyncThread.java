@@ -307,7 +307,7 @@ public final class TagAliasSyncThread extends Thread {
                         return;
                     }
                     // 记录当前时间
-                    ShareCache.putSerializable(context, STRINGS[13], Long.valueOf(System.currentTimeMillis()));
+                    ShareCache.putSerializable(context, STRINGS[13], System.currentTimeMillis());
                     // 解析缓存中的 alias 并同步
                     HashSet<String> serverAliases = parseAliases(string);
                     syncAliases(serverAliases);
