@@ -25,7 +25,7 @@ public final class HttpUtils {
                 }
             }
             int responseCode = connection.getResponseCode();
-            InputStream stream = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream stream = responseCode < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             byte[] body = null;
             if (stream != null) {
                 try {
