@@ -82,31 +82,29 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private static String extractExceptionLine(Throwable ex, String str) {
-        String arrayOfString = str + ex.toString();
-        String result = arrayOfString;
+        String message = str + ex.toString();
+        String result = message;
         try {
-            String[] fields = arrayOfString.split("");
+            String[] fields = message.split("");
             if (fields.length > 1) {
-                int i = 1;
-                int j = fields.length - i;
+                int j = fields.length - 1;
                 while (!(j < 0)) {
-                    boolean temp = (fields[j].endsWith(strings[25])) || (fields[j].endsWith(strings[24]));
-                    if (temp) {
+                    if ((fields[j].endsWith(strings[25])) || (fields[j].endsWith(strings[24]))) {
                         result = fields[j];
                         break;
                     }
-                    j = j - i;
+                    j = j - 1;
                 }
             }
             return result;
         } catch (NullPointerException nullPointerException) {
-            return arrayOfString;
+            return message;
         } catch (PatternSyntaxException patternSyntaxException) {
-            return arrayOfString;
+            return message;
         }
     }
 
-    private JSONArray addCrashRecord(Context params, JSONArray jsonarray, Throwable ex, String str) {
+    private JSONArray addCrashRecord(Context ctx, JSONArray jsonarray, Throwable ex, String str) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         ex.printStackTrace(pw);
@@ -137,14 +135,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 result = removeRecord(jsonarray, index);
                 result.put(jsonObject);
             } else {
-                JSONObject localJSONObject1 = new JSONObject();
-                localJSONObject1.put(strings[9], offset + System.currentTimeMillis());
-                localJSONObject1.put(strings[13], stackTrace);
-                localJSONObject1.put(strings[12], extractExceptionLine(ex, str));
-                localJSONObject1.put(strings[10], 1);
+                JSONObject record = new JSONObject();
+                record.put(strings[9], offset + System.currentTimeMillis());
+                record.put(strings[13], stackTrace);
+                record.put(strings[12], extractExceptionLine(ex, str));
+                record.put(strings[10], 1);
 
-                if ((context != null) || (params != null)) {
-                    localJSONObject1.put(strings[14], DeviceHelper.getNetworkType(params));
+                if ((context != null) || (ctx != null)) {
+                    record.put(strings[14], DeviceHelper.getNetworkType(ctx));
                 }
 
                 if (context != null) {
@@ -152,11 +150,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     if (pi != null) {
                         String versionName = pi.versionName == null ? strings[15] : pi.versionName;
                         String versionCode = pi.versionCode + "";
-                        localJSONObject1.put(strings[8], versionName);
-                        localJSONObject1.put(strings[11], versionCode);
+                        record.put(strings[8], versionName);
+                        record.put(strings[11], versionCode);
                     }
                 }
-                result.put(localJSONObject1);
+                result.put(record);
             }
         } catch (JSONException e) {
         } catch (Throwable e) {
@@ -194,7 +192,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         else if (!type.equals(strings[4]))
             Logger.w(strings[1], strings[2]);
         else {
-            CrashHandler handler = getInstance();
             if (context == null)
                 Logger.w(strings[1], strings[3]);
             else if (ShareCache.hasValidRecord(context)) {
@@ -212,7 +209,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         if ((dataStr != null) && (dataStr.length() > 0) && (context != null)) {
             FileOutputStream outputStream = null;
             try {
-                outputStream = context.openFileOutput(strings[7], 0);
+                outputStream = context.openFileOutput(strings[7], Context.MODE_PRIVATE);
                 outputStream.write(dataStr.getBytes());
                 outputStream.flush();
             } catch (FileNotFoundException e) {
@@ -260,22 +257,22 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         JSONArray jsonArray = null;
         File crashFile = new File(context.getFilesDir(), strings[7]);
         if (crashFile.exists()) {
-            FileInputStream inputSteam = null;
+            FileInputStream inputStream = null;
             try {
-                inputSteam = context.openFileInput(strings[7]);
+                inputStream = context.openFileInput(strings[7]);
                 byte[] data = new byte[1024];
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                 int length = 0;
-                while ((length = inputSteam.read(data)) != -1)
-                    sb.write(data, 0, length);
-                if (sb.toString().length() > 0)
-                    jsonArray = new JSONArray(sb.toString());
+                while ((length = inputStream.read(data)) != -1)
+                    byteStream.write(data, 0, length);
+                if (byteStream.toString().length() > 0)
+                    jsonArray = new JSONArray(byteStream.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (inputSteam != null)
+                if (inputStream != null)
                     try {
-                        inputSteam.close();
+                        inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -314,9 +311,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread thread, Throwable ex) {
         if (this.enabled) {
             Logger.d(strings[1], strings[22]);
-            Context localContext = this.context;
-            JSONArray jsonarray = loadCrashRecords(localContext);
-            jsonarray = addCrashRecord(localContext, jsonarray, ex, "");
+            JSONArray jsonarray = loadCrashRecords(this.context);
+            jsonarray = addCrashRecord(this.context, jsonarray, ex, "");
             deleteCrashFile(this.context);
             saveCrashRecords(this.context, jsonarray);
 

@@ -50,35 +50,35 @@ public class RunningAppCollector {
     }
 
     private static Set<String> getRunningPackageNames(ActivityManager activityManager) {
-        Set<String> pack = new HashSet();
-        Iterator iterator = activityManager.getRunningAppProcesses().iterator();
+        Set<String> packageNames = new HashSet();
+        Iterator<RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses().iterator();
         while (iterator.hasNext()) {
-            String[] pkg = ((RunningAppProcessInfo) (iterator.next())).pkgList;
-            for (int i = 0; i < pkg.length; i++) {
-                pack.add(pkg[i]);
+            String[] pkgList = iterator.next().pkgList;
+            for (int i = 0; i < pkgList.length; i++) {
+                packageNames.add(pkgList[i]);
             }
         }
-        return pack;
+        return packageNames;
     }
 
     private static JSONArray collectAppInfo(ActivityManager actMgr, PackageManager packageMgr) {
         JSONArray appInfoArr = new JSONArray();
         try {
             Set<String> pkgNames = getRunningPackageNames(actMgr);
-            List<ApplicationInfo> packages = packageMgr.getInstalledApplications(8192);
+            List<ApplicationInfo> packages = packageMgr.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES);
             List<RunningServiceInfo> runningServices = actMgr.getRunningServices(200);
             Collections.sort(packages, new ApplicationInfo.DisplayNameComparator(packageMgr));
             long now = SystemClock.elapsedRealtime();
-            Iterator appIterator = packages.iterator();
+            Iterator<ApplicationInfo> appIterator = packages.iterator();
             while (appIterator.hasNext()) {
-                ApplicationInfo pInfo = (ApplicationInfo) appIterator.next();
+                ApplicationInfo pInfo = appIterator.next();
                 String appName = sanitizeLabel(pInfo.loadLabel(packageMgr).toString(), 30);
                 if (pkgNames.contains(pInfo.packageName)) {
                     JSONObject appInfo = new JSONObject();
                     JSONArray svcArr = new JSONArray();
-                    Iterator i = runningServices.iterator();
-                    while (i.hasNext()) {
-                        RunningServiceInfo service = (RunningServiceInfo) i.next();
+                    Iterator<RunningServiceInfo> serviceIterator = runningServices.iterator();
+                    while (serviceIterator.hasNext()) {
+                        RunningServiceInfo service = serviceIterator.next();
                         if (service.service.getPackageName().equals(pInfo.packageName)) {
                             JSONObject svc = new JSONObject();
                             long svcActiveTime = Math.round((now - service.activeSince) / 1000L);
@@ -107,11 +107,11 @@ public class RunningAppCollector {
         return appInfoArr;
     }
 
-    public static void reportRunningApps(Context cxt) {
+    public static void reportRunningApps(Context context) {
         Logger.verbose(TAG, decodedStrings[2]);
-        JSONArray appInfoArr = collectAppInfo((ActivityManager) cxt.getSystemService(decodedStrings[3]), cxt.getPackageManager());
+        JSONArray appInfoArr = collectAppInfo((ActivityManager) context.getSystemService(decodedStrings[3]), context.getPackageManager());
         if (appInfoArr != null && appInfoArr.length() != 0) {
-            ReportCache.cacheArray(cxt, appInfoArr);
+            ReportCache.cacheArray(context, appInfoArr);
         }
     }
 

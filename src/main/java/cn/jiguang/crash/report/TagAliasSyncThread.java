@@ -100,10 +100,10 @@ public final class TagAliasSyncThread extends Thread {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = context.openFileInput(STRINGS[4]);
-            byte[] byArray = new byte[fileInputStream.available() + 1];
+            byte[] buffer = new byte[fileInputStream.available() + 1];
             // 只解码实际读到的字节，避免末尾多出的空字符
-            int readLength = fileInputStream.read(byArray);
-            String string = new String(byArray, 0, Math.max(readLength, 0), STRINGS[3]);
+            int readLength = fileInputStream.read(buffer);
+            String string = new String(buffer, 0, Math.max(readLength, 0), STRINGS[3]);
             if (StringUtils.isEmpty(string)) {
                 Logger.debug(STRINGS[1], STRINGS[20]);
                 return null;
@@ -154,8 +154,7 @@ public final class TagAliasSyncThread extends Thread {
             Logger.warn(STRINGS[1], STRINGS[6]);
             return false;
         }
-        Object object = FILE_LOCK;
-        synchronized (object) {
+        synchronized (FILE_LOCK) {
             FileOutputStream fileOutputStream = null;
             if (string == null) {
                 Logger.debug(STRINGS[1], STRINGS[11]);
@@ -167,7 +166,7 @@ public final class TagAliasSyncThread extends Thread {
                 Logger.debug(STRINGS[1], STRINGS[5], e2);
             }
             try {
-                fileOutputStream = context.openFileOutput(STRINGS[4], 0);
+                fileOutputStream = context.openFileOutput(STRINGS[4], Context.MODE_PRIVATE);
                 fileOutputStream.write(string.getBytes(STRINGS[3]));
             } catch (FileNotFoundException e3) {
                 Logger.debug(STRINGS[1], STRINGS[12] + e3.getMessage());
@@ -291,8 +290,7 @@ public final class TagAliasSyncThread extends Thread {
     @Override
     public final void run() {
         try {
-            Object object = LOCK;
-            synchronized (object) {
+            synchronized (LOCK) {
                 if (context == null) {
                     Logger.warn(STRINGS[1], STRINGS[6]);
                     return;
@@ -309,7 +307,7 @@ public final class TagAliasSyncThread extends Thread {
                         return;
                     }
                     // 记录当前时间
-                    ShareCache.putSerializable(context, STRINGS[13], Long.valueOf(System.currentTimeMillis()));
+                    ShareCache.putSerializable(context, STRINGS[13], System.currentTimeMillis());
                     // 解析缓存中的 alias 并同步
                     HashSet<String> serverAliases = parseAliases(string);
                     syncAliases(serverAliases);
