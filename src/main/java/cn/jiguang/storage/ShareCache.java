@@ -23,7 +23,7 @@ public final class ShareCache extends SharedStore {
 
     public static int getInt() {
         int result = 0;
-        if (ensureInitialized((Context) null)) {
+        if (ensureInitialized(null)) {
             result = instance.get(strings[9], 0, 3).intValue();
         }
         return result;
@@ -104,7 +104,7 @@ public final class ShareCache extends SharedStore {
     }
 
     public static void putStringNoContext(String value) {
-        if (ensureInitialized((Context) null)) {
+        if (ensureInitialized(null)) {
             instance.put(strings[8], value, 2);
         }
     }
@@ -152,7 +152,7 @@ public final class ShareCache extends SharedStore {
 
     public static boolean isEnabled() {
         boolean result = false;
-        if (ensureInitialized((Context) null)) {
+        if (ensureInitialized(null)) {
             result = instance.get(strings[4], Boolean.valueOf(true), 2).booleanValue();
         }
         return result;
@@ -160,7 +160,7 @@ public final class ShareCache extends SharedStore {
 
     public static String getString() {
         String result = "";
-        if (ensureInitialized((Context) null)) {
+        if (ensureInitialized(null)) {
             result = instance.get(strings[8], "", 2);
         }
         return result;
