@@ -47,19 +47,19 @@ public final class ShareCache extends SharedStore {
         }
     }
 
-    public static void saveRecord(Context context, long timestamp, String value) {
+    public static void saveRecord(Context context, long uid, String value) {
         if (ensureInitialized(context)) {
-            ShareValues values = new ShareValues().put(strings[14], timestamp).putString(strings[6], value);
+            ShareValues values = new ShareValues().put(strings[14], uid).putString(strings[6], value);
             instance.putAll(values, 3);
             CommonInfo.updateKey(getFirstString(context));
         }
     }
 
-    public static void saveDetails(Context context, long timestamp, String code, String name, String regId) {
+    public static void saveDetails(Context context, long uid, String code, String registrationId, String deviceId) {
         if (ensureInitialized(context)) {
-            ShareValues values = new ShareValues().put(strings[14], timestamp).putString(strings[6], code).putString(strings[7], name);
-            if (!StringUtils.isEmpty(regId)) {
-                values.putString(strings[5], regId);
+            ShareValues values = new ShareValues().put(strings[14], uid).putString(strings[6], code).putString(strings[7], registrationId);
+            if (!StringUtils.isEmpty(deviceId)) {
+                values.putString(strings[5], deviceId);
             }
             instance.putAll(values, 3);
             CommonInfo.updateKey(getFirstString(context));
@@ -90,9 +90,9 @@ public final class ShareCache extends SharedStore {
         }
     }
 
-    public static void saveValues(Context context, String registrationId, String bundle, String readers, String readMint, String type) {
+    public static void saveValues(Context context, String registrationId, String deviceId, String appKey, String reportUrl, String type) {
         if (ensureInitialized(context)) {
-            ShareValues values = new ShareValues().put(strings[7], registrationId).put(strings[5], bundle).put(strings[0], readers).put(strings[8], readMint).put(strings[3], type);
+            ShareValues values = new ShareValues().put(strings[7], registrationId).put(strings[5], deviceId).put(strings[0], appKey).put(strings[8], reportUrl).put(strings[3], type);
             instance.putAll(values, 3);
         }
     }

@@ -66,7 +66,7 @@ public class ShareCacheTest {
     @Test
     public void recordsSaveClearAndStoreClear() {
         ShareCache.saveDetails(context, 5L, "code", "name", "reg");
-        // timestamp, code, name and id all go under one key: the last one stays
+        // uid, code, registration id and device id all go under one key: the last one stays
         assertEquals("reg", ShareCache.getTertiaryString(context));
         assertEquals("reg", CommonInfo.getValue("none"));
         assertEquals(0L, ShareCache.getLong(context));
