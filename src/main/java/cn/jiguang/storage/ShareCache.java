@@ -166,7 +166,7 @@ public final class ShareCache extends SharedStore {
         return result;
     }
 
-    public static String getSecondaryString(Context context) {
+    public static String getRegistrationId(Context context) {
         String result = "";
         if (ensureInitialized(context)) {
             result = instance.get(strings[7], "", 3);
@@ -213,9 +213,9 @@ public final class ShareCache extends SharedStore {
     }
 
     public static boolean hasValidRecord(Context context) {
-        long id = getLong(context);
-        String text = getSecondaryString(context);
-        return id > 0 && !StringUtils.isEmpty(text);
+        long uid = getLong(context);
+        String registrationId = getRegistrationId(context);
+        return uid > 0 && !StringUtils.isEmpty(registrationId);
     }
 
     public static String getThirdString(Context context) {
