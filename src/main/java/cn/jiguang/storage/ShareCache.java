@@ -191,7 +191,7 @@ public final class ShareCache extends SharedStore {
     }
 
     public static boolean isAvailable() {
-        boolean fromStorage = false;
+        boolean result = false;
         if (StatusProvider.getInstance() != null) {
             try {
                 return StatusProvider.getInstance().isReady();
@@ -199,9 +199,9 @@ public final class ShareCache extends SharedStore {
             }
         }
         if (RuntimeState.counter.get() != 0L) {
-            fromStorage = true;
+            result = true;
         }
-        return fromStorage;
+        return result;
     }
 
     public static long getLong(Context context) {
