@@ -22,7 +22,7 @@ public final class CommonInfo {
     private static final String KEY_MAC = "mac";
     private static final String KEY_AID = "aid";
 
-    private static volatile String key;
+    private static volatile String appKey;
 
     private CommonInfo() {
     }
@@ -44,11 +44,11 @@ public final class CommonInfo {
     }
 
     public static void updateKey(String value) {
-        key = value;
+        appKey = value;
     }
 
     public static String getValue(String defaultValue) {
-        String value = key;
+        String value = appKey;
         return StringUtils.isEmpty(value) ? defaultValue : value;
     }
 
