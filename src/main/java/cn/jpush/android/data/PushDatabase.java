@@ -152,8 +152,7 @@ public final class PushDatabase extends DatabaseHelper {
                 contentValues.put(strings[10], msgContent);
                 contentValues.put(strings[14], Long.valueOf(expireTime));
                 contentValues.put(strings[16], Long.valueOf(startTime));
-                SQLiteDatabase writableDatabase = getWritableDatabase();
-                rowId = writableDatabase.insert(strings[4], null, contentValues);
+                rowId = getWritableDatabase().insert(strings[4], null, contentValues);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
@@ -196,8 +195,7 @@ public final class PushDatabase extends DatabaseHelper {
         try {
             String format = new StringBuilder(strings[3]).append(id).append(strings[6]).append(strings[5])
                     .toString();
-            SQLiteDatabase readableDatabase = getReadableDatabase();
-            cursor = readableDatabase.query(true, strings[4], columns, format, null, null, null, null, null);
+            cursor = getReadableDatabase().query(true, strings[4], columns, format, null, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
             }
@@ -218,9 +216,7 @@ public final class PushDatabase extends DatabaseHelper {
         boolean writeLocked = false;
         Cursor cursor = null;
         try {
-            String str = strings[15];
-            SQLiteDatabase readableDatabase = getReadableDatabase();
-            cursor = readableDatabase.query(true, strings[4], new String[]{str}, "", null, null, null, null, null);
+            cursor = getReadableDatabase().query(true, strings[4], new String[]{strings[15]}, "", null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 ids = new long[cursor.getCount()];
                 cursor.moveToFirst();
@@ -232,8 +228,7 @@ public final class PushDatabase extends DatabaseHelper {
             }
             if (retain(true)) {
                 writeLocked = true;
-                SQLiteDatabase writableDatabase = getWritableDatabase();
-                writableDatabase.execSQL(strings[21]);
+                getWritableDatabase().execSQL(strings[21]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,9 +257,7 @@ public final class PushDatabase extends DatabaseHelper {
                 contentValues.put(strings[10], msgContent);
                 contentValues.put(strings[14], Long.valueOf(expireTime));
                 contentValues.put(strings[16], Long.valueOf(startTime));
-                SQLiteDatabase writableDatabase = getWritableDatabase();
-                String str = strings[4];
-                updated = writableDatabase.update(str, contentValues, format, null);
+                updated = getWritableDatabase().update(strings[4], contentValues, format, null);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
