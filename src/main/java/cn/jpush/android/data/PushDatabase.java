@@ -128,8 +128,8 @@ public final class PushDatabase extends DatabaseHelper {
         if (retain(true)) {
             int deleted = 0;
             try {
-                String format = new StringBuilder(strings[3]).append(id).toString();
-                deleted = getWritableDatabase().delete(strings[4], format, null);
+                String selection = new StringBuilder(strings[3]).append(id).toString();
+                deleted = getWritableDatabase().delete(strings[4], selection, null);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -165,10 +165,10 @@ public final class PushDatabase extends DatabaseHelper {
 
     public final Cursor queryRecordsByFlag(int mode, long currentTime) {
         Cursor cursor = null;
-        String format = new StringBuilder(strings[23]).append(1).append(strings[17]).append("").append(currentTime)
+        String selection = new StringBuilder(strings[23]).append(1).append(strings[17]).append("").append(currentTime)
                 .toString();
         try {
-            cursor = getReadableDatabase().query(true, strings[4], columns, format, null, null, null, null, null);
+            cursor = getReadableDatabase().query(true, strings[4], columns, selection, null, null, null, null, null);
         } catch (Exception e) {
             Logger.error(strings[1], new StringBuilder(strings[24]).append(e.getMessage()).toString());
         }
@@ -177,10 +177,10 @@ public final class PushDatabase extends DatabaseHelper {
 
     public final Cursor queryRecentRecords(long triggerTime, long delayMills) {
         Cursor cursor = null;
-        String format = new StringBuilder(strings[19]).append(300000L + triggerTime).append(strings[17]).append("")
+        String selection = new StringBuilder(strings[19]).append(300000L + triggerTime).append(strings[17]).append("")
                 .append(triggerTime).toString();
         try {
-            cursor = getReadableDatabase().query(true, strings[4], columns, format, null, null, null, null, null);
+            cursor = getReadableDatabase().query(true, strings[4], columns, selection, null, null, null, null, null);
         } catch (Exception e) {
             Logger.error(strings[1], new StringBuilder(strings[18]).append(e.getMessage()).toString());
         }
@@ -193,9 +193,9 @@ public final class PushDatabase extends DatabaseHelper {
         }
         Cursor cursor = null;
         try {
-            String format = new StringBuilder(strings[3]).append(id).append(strings[6]).append(strings[5])
+            String selection = new StringBuilder(strings[3]).append(id).append(strings[6]).append(strings[5])
                     .toString();
-            cursor = getReadableDatabase().query(true, strings[4], columns, format, null, null, null, null, null);
+            cursor = getReadableDatabase().query(true, strings[4], columns, selection, null, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
             }
@@ -248,7 +248,7 @@ public final class PushDatabase extends DatabaseHelper {
         if (retain(true)) {
             int updated = 0;
             try {
-                String format = new StringBuilder(strings[3]).append(recordId).toString();
+                String selection = new StringBuilder(strings[3]).append(recordId).toString();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(strings[15], Long.valueOf(recordId));
                 contentValues.put(strings[12], Integer.valueOf(pushType));
@@ -257,7 +257,7 @@ public final class PushDatabase extends DatabaseHelper {
                 contentValues.put(strings[10], msgContent);
                 contentValues.put(strings[14], Long.valueOf(expireTime));
                 contentValues.put(strings[16], Long.valueOf(startTime));
-                updated = getWritableDatabase().update(strings[4], contentValues, format, null);
+                updated = getWritableDatabase().update(strings[4], contentValues, selection, null);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
