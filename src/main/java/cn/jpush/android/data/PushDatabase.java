@@ -175,7 +175,7 @@ public final class PushDatabase extends DatabaseHelper {
         return cursor;
     }
 
-    public final Cursor queryRecentRecords(long triggerTime, long delayMills) {
+    public final Cursor queryRecentRecords(long triggerTime, long delayMillis) {
         Cursor cursor = null;
         String selection = new StringBuilder(strings[19]).append(300000L + triggerTime).append(strings[17]).append("")
                 .append(triggerTime).toString();
