@@ -34,14 +34,13 @@ public final class HttpDownloader {
 					System.setProperty(strings[11],
 							strings[3]);
 				}
-				HttpResponse currentResponse = HttpUtils.httpGet(null,
+				response = HttpUtils.httpGet(null,
 						request);
-				response = currentResponse;
-				int responseCode = currentResponse.getResponseCode();
+				int responseCode = response.getResponseCode();
 				Logger.debug(strings[5],
 				new StringBuilder(strings[13]).append(responseCode).toString());
 				if (responseCode == 200)
-					return currentResponse;
+					return response;
 			} catch (Exception exception) {
 				Logger.logThrowable(strings[5], strings[1],
 						exception);
