@@ -39,7 +39,7 @@ public final class HttpDownloader {
 				int responseCode = response.getResponseCode();
 				Logger.debug(strings[5],
 				new StringBuilder(strings[13]).append(responseCode).toString());
-				if (responseCode == 200)
+				if (responseCode == HttpURLConnection.HTTP_OK)
 					return response;
 			} catch (Exception exception) {
 				Logger.logThrowable(strings[5], strings[1],
@@ -105,7 +105,7 @@ public final class HttpDownloader {
 					responseCode = connection.getResponseCode();
 					Logger.debug(strings[5],
 					new StringBuilder(strings[13]).append(responseCode).toString());
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						contentLength = connection.getContentLength();
 						InputStream inputStream = connection.getInputStream();
 						byte[] data;
@@ -128,7 +128,7 @@ public final class HttpDownloader {
 							connection.disconnect();
 						}
 
-						if (200 == responseCode) {
+						if (HttpURLConnection.HTTP_OK == responseCode) {
 							try {
 								if (contentLength == 0) {
 									Logger.info(strings[5], strings[10]);
@@ -146,10 +146,10 @@ public final class HttpDownloader {
 								return null;
 							}
 						} else {
-							if (400 == responseCode) {
+							if (HttpURLConnection.HTTP_BAD_REQUEST == responseCode) {
 								Logger.info(strings[5], new StringBuilder(strings[15]).append(url).toString());
 							} else {
-								if (404 == responseCode) {
+								if (HttpURLConnection.HTTP_NOT_FOUND == responseCode) {
 									Logger.info(strings[5], new StringBuilder(strings[14]).append(url).toString());
 								} else {
 									Logger.info(strings[5], new StringBuilder(strings[4]).append(responseCode)
