@@ -133,7 +133,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
                 if (writeDatabase == null || !writeDatabase.isOpen()) {
                     writeCount = 0;
                     writeDatabase = super.getWritableDatabase();
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         writeDatabase.enableWriteAheadLogging();
                     }
                 }

@@ -30,7 +30,7 @@ public final class HttpDownloader {
 				request.setRequestProperty(strings[8],
 						strings[12]);
 				request.setRequestProperty(strings[17], strings[6]);
-				if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+				if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 					System.setProperty(strings[11],
 							strings[3]);
 				}
@@ -98,7 +98,7 @@ public final class HttpDownloader {
 
 					connection.setRequestProperty(strings[17], strings[6]);
 					connection.addRequestProperty(strings[8], strings[12]);
-					if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+					if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 						System.setProperty(strings[11],
 								strings[3]);
 					}
