@@ -73,9 +73,8 @@ public final class HttpDownloader {
 
 	private static byte[] downloadBytes(String url,
 			int retries, long interval) {
-		InputStream stream;
+		InputStream stream = null;
 		int responseCode;
-		stream = null;
 		HttpURLConnection connection = null;
 		int contentLength = 0;
 		if (retries <= 0) {
