@@ -213,7 +213,7 @@ public final class PushDatabase extends DatabaseHelper {
             return null;
         }
         long[] ids = null;
-        boolean writeLocked = false;
+        boolean writeRetained = false;
         Cursor cursor = null;
         try {
             cursor = getReadableDatabase().query(true, strings[4], new String[]{strings[15]}, "", null, null, null, null, null);
@@ -227,7 +227,7 @@ public final class PushDatabase extends DatabaseHelper {
                 } while (cursor.moveToNext());
             }
             if (retain(true)) {
-                writeLocked = true;
+                writeRetained = true;
                 getWritableDatabase().execSQL(strings[21]);
             }
         } catch (Exception e) {
@@ -237,7 +237,7 @@ public final class PushDatabase extends DatabaseHelper {
                 cursor.close();
             }
             release(false);
-            if (writeLocked) {
+            if (writeRetained) {
                 release(true);
             }
         }
