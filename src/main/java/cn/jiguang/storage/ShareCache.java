@@ -23,7 +23,7 @@ public final class ShareCache extends SharedStore {
 
     public static int getInt() {
         int result = 0;
-        if (ensureInitialized((Context) null)) {
+        if (ensureInitialized(null)) {
             result = instance.get(strings[9], 0, 3).intValue();
         }
         return result;
@@ -47,19 +47,19 @@ public final class ShareCache extends SharedStore {
         }
     }
 
-    public static void saveRecord(Context context, long timestamp, String value) {
+    public static void saveRecord(Context context, long uid, String value) {
         if (ensureInitialized(context)) {
-            ShareValues values = new ShareValues().put(strings[14], timestamp).putString(strings[6], value);
+            ShareValues values = new ShareValues().put(strings[14], uid).putString(strings[6], value);
             instance.putAll(values, 3);
             CommonInfo.updateKey(getFirstString(context));
         }
     }
 
-    public static void saveDetails(Context context, long timestamp, String code, String name, String regId) {
+    public static void saveDetails(Context context, long uid, String code, String registrationId, String deviceId) {
         if (ensureInitialized(context)) {
-            ShareValues values = new ShareValues().put(strings[14], timestamp).putString(strings[6], code).putString(strings[7], name);
-            if (!StringUtils.isEmpty(regId)) {
-                values.putString(strings[5], regId);
+            ShareValues values = new ShareValues().put(strings[14], uid).putString(strings[6], code).putString(strings[7], registrationId);
+            if (!StringUtils.isEmpty(deviceId)) {
+                values.putString(strings[5], deviceId);
             }
             instance.putAll(values, 3);
             CommonInfo.updateKey(getFirstString(context));
@@ -90,9 +90,9 @@ public final class ShareCache extends SharedStore {
         }
     }
 
-    public static void saveValues(Context context, String registrationId, String bundle, String readers, String readMint, String type) {
+    public static void saveValues(Context context, String registrationId, String deviceId, String appKey, String reportUrl, String type) {
         if (ensureInitialized(context)) {
-            ShareValues values = new ShareValues().put(strings[7], registrationId).put(strings[5], bundle).put(strings[0], readers).put(strings[8], readMint).put(strings[3], type);
+            ShareValues values = new ShareValues().put(strings[7], registrationId).put(strings[5], deviceId).put(strings[0], appKey).put(strings[8], reportUrl).put(strings[3], type);
             instance.putAll(values, 3);
         }
     }
@@ -104,7 +104,7 @@ public final class ShareCache extends SharedStore {
     }
 
     public static void putStringNoContext(String value) {
-        if (ensureInitialized((Context) null)) {
+        if (ensureInitialized(null)) {
             instance.put(strings[8], value, 2);
         }
     }
@@ -152,7 +152,7 @@ public final class ShareCache extends SharedStore {
 
     public static boolean isEnabled() {
         boolean result = false;
-        if (ensureInitialized((Context) null)) {
+        if (ensureInitialized(null)) {
             result = instance.get(strings[4], Boolean.valueOf(true), 2).booleanValue();
         }
         return result;
@@ -160,13 +160,13 @@ public final class ShareCache extends SharedStore {
 
     public static String getString() {
         String result = "";
-        if (ensureInitialized((Context) null)) {
+        if (ensureInitialized(null)) {
             result = instance.get(strings[8], "", 2);
         }
         return result;
     }
 
-    public static String getSecondaryString(Context context) {
+    public static String getRegistrationId(Context context) {
         String result = "";
         if (ensureInitialized(context)) {
             result = instance.get(strings[7], "", 3);
@@ -191,7 +191,7 @@ public final class ShareCache extends SharedStore {
     }
 
     public static boolean isAvailable() {
-        boolean fromStorage = false;
+        boolean result = false;
         if (StatusProvider.getInstance() != null) {
             try {
                 return StatusProvider.getInstance().isReady();
@@ -199,9 +199,9 @@ public final class ShareCache extends SharedStore {
             }
         }
         if (RuntimeState.counter.get() != 0L) {
-            fromStorage = true;
+            result = true;
         }
-        return fromStorage;
+        return result;
     }
 
     public static long getLong(Context context) {
@@ -213,9 +213,9 @@ public final class ShareCache extends SharedStore {
     }
 
     public static boolean hasValidRecord(Context context) {
-        long id = getLong(context);
-        String text = getSecondaryString(context);
-        return id > 0 && !StringUtils.isEmpty(text);
+        long uid = getLong(context);
+        String registrationId = getRegistrationId(context);
+        return uid > 0 && !StringUtils.isEmpty(registrationId);
     }
 
     public static String getThirdString(Context context) {

@@ -128,8 +128,8 @@ public final class PushDatabase extends DatabaseHelper {
         if (retain(true)) {
             int deleted = 0;
             try {
-                String format = new StringBuilder(strings[3]).append(id).toString();
-                deleted = getWritableDatabase().delete(strings[4], format, null);
+                String selection = new StringBuilder(strings[3]).append(id).toString();
+                deleted = getWritableDatabase().delete(strings[4], selection, null);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -152,8 +152,7 @@ public final class PushDatabase extends DatabaseHelper {
                 contentValues.put(strings[10], msgContent);
                 contentValues.put(strings[14], Long.valueOf(expireTime));
                 contentValues.put(strings[16], Long.valueOf(startTime));
-                SQLiteDatabase writableDatabase = getWritableDatabase();
-                rowId = writableDatabase.insert(strings[4], null, contentValues);
+                rowId = getWritableDatabase().insert(strings[4], null, contentValues);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
@@ -166,22 +165,22 @@ public final class PushDatabase extends DatabaseHelper {
 
     public final Cursor queryRecordsByFlag(int mode, long currentTime) {
         Cursor cursor = null;
-        String format = new StringBuilder(strings[23]).append(1).append(strings[17]).append("").append(currentTime)
+        String selection = new StringBuilder(strings[23]).append(1).append(strings[17]).append("").append(currentTime)
                 .toString();
         try {
-            cursor = getReadableDatabase().query(true, strings[4], columns, format, null, null, null, null, null);
+            cursor = getReadableDatabase().query(true, strings[4], columns, selection, null, null, null, null, null);
         } catch (Exception e) {
             Logger.error(strings[1], new StringBuilder(strings[24]).append(e.getMessage()).toString());
         }
         return cursor;
     }
 
-    public final Cursor queryRecentRecords(long triggerTime, long delayMills) {
+    public final Cursor queryRecentRecords(long triggerTime, long delayMillis) {
         Cursor cursor = null;
-        String format = new StringBuilder(strings[19]).append(300000L + triggerTime).append(strings[17]).append("")
+        String selection = new StringBuilder(strings[19]).append(300000L + triggerTime).append(strings[17]).append("")
                 .append(triggerTime).toString();
         try {
-            cursor = getReadableDatabase().query(true, strings[4], columns, format, null, null, null, null, null);
+            cursor = getReadableDatabase().query(true, strings[4], columns, selection, null, null, null, null, null);
         } catch (Exception e) {
             Logger.error(strings[1], new StringBuilder(strings[18]).append(e.getMessage()).toString());
         }
@@ -194,10 +193,9 @@ public final class PushDatabase extends DatabaseHelper {
         }
         Cursor cursor = null;
         try {
-            String format = new StringBuilder(strings[3]).append(id).append(strings[6]).append(strings[5])
+            String selection = new StringBuilder(strings[3]).append(id).append(strings[6]).append(strings[5])
                     .toString();
-            SQLiteDatabase readableDatabase = getReadableDatabase();
-            cursor = readableDatabase.query(true, strings[4], columns, format, null, null, null, null, null);
+            cursor = getReadableDatabase().query(true, strings[4], columns, selection, null, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
             }
@@ -215,12 +213,10 @@ public final class PushDatabase extends DatabaseHelper {
             return null;
         }
         long[] ids = null;
-        boolean writeLocked = false;
+        boolean writeRetained = false;
         Cursor cursor = null;
         try {
-            String str = strings[15];
-            SQLiteDatabase readableDatabase = getReadableDatabase();
-            cursor = readableDatabase.query(true, strings[4], new String[]{str}, "", null, null, null, null, null);
+            cursor = getReadableDatabase().query(true, strings[4], new String[]{strings[15]}, "", null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 ids = new long[cursor.getCount()];
                 cursor.moveToFirst();
@@ -231,9 +227,8 @@ public final class PushDatabase extends DatabaseHelper {
                 } while (cursor.moveToNext());
             }
             if (retain(true)) {
-                writeLocked = true;
-                SQLiteDatabase writableDatabase = getWritableDatabase();
-                writableDatabase.execSQL(strings[21]);
+                writeRetained = true;
+                getWritableDatabase().execSQL(strings[21]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,7 +237,7 @@ public final class PushDatabase extends DatabaseHelper {
                 cursor.close();
             }
             release(false);
-            if (writeLocked) {
+            if (writeRetained) {
                 release(true);
             }
         }
@@ -253,7 +248,7 @@ public final class PushDatabase extends DatabaseHelper {
         if (retain(true)) {
             int updated = 0;
             try {
-                String format = new StringBuilder(strings[3]).append(recordId).toString();
+                String selection = new StringBuilder(strings[3]).append(recordId).toString();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(strings[15], Long.valueOf(recordId));
                 contentValues.put(strings[12], Integer.valueOf(pushType));
@@ -262,9 +257,7 @@ public final class PushDatabase extends DatabaseHelper {
                 contentValues.put(strings[10], msgContent);
                 contentValues.put(strings[14], Long.valueOf(expireTime));
                 contentValues.put(strings[16], Long.valueOf(startTime));
-                SQLiteDatabase writableDatabase = getWritableDatabase();
-                String str = strings[4];
-                updated = writableDatabase.update(str, contentValues, format, null);
+                updated = getWritableDatabase().update(strings[4], contentValues, selection, null);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -30,18 +30,17 @@ public final class HttpDownloader {
 				request.setRequestProperty(strings[8],
 						strings[12]);
 				request.setRequestProperty(strings[17], strings[6]);
-				if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+				if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 					System.setProperty(strings[11],
 							strings[3]);
 				}
-				HttpResponse currentResponse = HttpUtils.httpGet(null,
+				response = HttpUtils.httpGet(null,
 						request);
-				response = currentResponse;
-				int responseCode = currentResponse.getResponseCode();
+				int responseCode = response.getResponseCode();
 				Logger.debug(strings[5],
 				new StringBuilder(strings[13]).append(responseCode).toString());
-				if (responseCode == 200)
-					return currentResponse;
+				if (responseCode == HttpURLConnection.HTTP_OK)
+					return response;
 			} catch (Exception exception) {
 				Logger.logThrowable(strings[5], strings[1],
 						exception);
@@ -74,9 +73,8 @@ public final class HttpDownloader {
 
 	private static byte[] downloadBytes(String url,
 			int retries, long interval) {
-		InputStream stream;
+		InputStream stream = null;
 		int responseCode;
-		stream = null;
 		HttpURLConnection connection = null;
 		int contentLength = 0;
 		if (retries <= 0) {
@@ -99,14 +97,14 @@ public final class HttpDownloader {
 
 					connection.setRequestProperty(strings[17], strings[6]);
 					connection.addRequestProperty(strings[8], strings[12]);
-					if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+					if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 						System.setProperty(strings[11],
 								strings[3]);
 					}
 					responseCode = connection.getResponseCode();
 					Logger.debug(strings[5],
 					new StringBuilder(strings[13]).append(responseCode).toString());
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						contentLength = connection.getContentLength();
 						InputStream inputStream = connection.getInputStream();
 						byte[] data;
@@ -129,7 +127,7 @@ public final class HttpDownloader {
 							connection.disconnect();
 						}
 
-						if (200 == responseCode) {
+						if (HttpURLConnection.HTTP_OK == responseCode) {
 							try {
 								if (contentLength == 0) {
 									Logger.info(strings[5], strings[10]);
@@ -147,10 +145,10 @@ public final class HttpDownloader {
 								return null;
 							}
 						} else {
-							if (400 == responseCode) {
+							if (HttpURLConnection.HTTP_BAD_REQUEST == responseCode) {
 								Logger.info(strings[5], new StringBuilder(strings[15]).append(url).toString());
 							} else {
-								if (404 == responseCode) {
+								if (HttpURLConnection.HTTP_NOT_FOUND == responseCode) {
 									Logger.info(strings[5], new StringBuilder(strings[14]).append(url).toString());
 								} else {
 									Logger.info(strings[5], new StringBuilder(strings[4]).append(responseCode)
