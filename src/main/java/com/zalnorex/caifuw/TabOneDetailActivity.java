@@ -128,13 +128,13 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
                         // stops the loop, and rows added before it stay in bean.
                         JSONArray array = (JSONArray) jsonObject.get("datas");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject jsonObject1 = array.getJSONObject(i);
-                            LotteryDetailModel modle = new LotteryDetailModel();
-                            modle.setIssue(jsonObject1.getString("issue"));
-                            modle.setHtime(jsonObject1.getString("htime"));
-                            modle.setLotteryNumber(jsonObject1.getString("lotteryNumber"));
+                            JSONObject row = array.getJSONObject(i);
+                            LotteryDetailModel draw = new LotteryDetailModel();
+                            draw.setIssue(row.getString("issue"));
+                            draw.setHtime(row.getString("htime"));
+                            draw.setLotteryNumber(row.getString("lotteryNumber"));
                             // Rows are appended to bean, and nothing in this class clears it.
-                            bean.add(modle);
+                            bean.add(draw);
                         }
                         handler.sendEmptyMessage(1);
                     } catch (JSONException e) {
