@@ -55,10 +55,10 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
         // Binding has to follow setContentView, or rcyTab11 and swipeRefreshLayout cannot be found
         // in the window.
         ButterKnife.bind(this);
-        // initView must run before getDate, because getDate sends id, which initView reads from
+        // initView must run before getData, because getData sends id, which initView reads from
         // the intent.
         initView();
-        getDate();
+        getData();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
      * All form fields are sent as strings, and playid carries the id from the intent. Parsed rows
      * reach the adapter only through handler message 1.
      */
-    private void getDate() {
+    private void getData() {
         final OkHttpClient client = new OkHttpClient();
         FormBody mRequestBody = new FormBody.Builder()
                 .add("getData", "1")
