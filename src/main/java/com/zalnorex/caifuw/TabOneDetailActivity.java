@@ -102,12 +102,11 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
                 .add("playid", id)
                 .add("selnum", "20")
                 .build();
-        final Request net = new Request.Builder()
+        final Request request = new Request.Builder()
                 .url("http://m.draw-results.example/kaijang/recents")
                 .post(mRequestBody)
                 .build();
-        Call call = client.newCall(net);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.obtainMessage(3, "无法获取数据，请检查网络...").sendToTarget();
