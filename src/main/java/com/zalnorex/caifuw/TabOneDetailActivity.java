@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Pull-to-refresh does not reload anything; it only ends the spinner after a second.
  */
 public class TabOneDetailActivity extends BaseAppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
-    private TextView tv, tv2;
+    private TextView titleView, subtitleView;
     @BindView(R.id.rcy_tab11)
     RecyclerView rcyTab11;
     @BindView(R.id.sr2)
@@ -72,10 +72,10 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
     }
 
     private void initView() {
-        tv = (TextView) getToolbar().findViewById(R.id.toolbar_title);
-        tv2 = (TextView) getToolbar().findViewById(R.id.toolbar_subtitle);
-        tv.setText("开奖");
-        tv2.setText("");
+        titleView = getToolbar().findViewById(R.id.toolbar_title);
+        subtitleView = getToolbar().findViewById(R.id.toolbar_subtitle);
+        titleView.setText("开奖");
+        subtitleView.setText("");
         intent = getIntent();
         id = intent.getStringExtra("id");
         LinearLayoutManager mLayPerson = new LinearLayoutManager(this);
