@@ -78,9 +78,9 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
         subtitleView.setText("");
         intent = getIntent();
         id = intent.getStringExtra("id");
-        LinearLayoutManager mLayPerson = new LinearLayoutManager(this);
-        mLayPerson.setOrientation(LinearLayoutManager.VERTICAL);
-        rcyTab11.setLayoutManager(mLayPerson);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rcyTab11.setLayoutManager(layoutManager);
         adapter = new TabOne1Adapter(this);
         rcyTab11.setAdapter(adapter);
 

@@ -36,9 +36,9 @@ public class TabOne1Adapter extends KBaseRecyclerAdapter<LotteryDetailModel> {
         // A new number adapter and layout manager are made on every bind, so a recycled row never
         // keeps the previous row's numbers. The field holds only the latest one.
         adapter = new TabOneNumAdapter(context);
-        LinearLayoutManager mLayPerson = new LinearLayoutManager(context);
-        mLayPerson.setOrientation(LinearLayoutManager.HORIZONTAL);
-        holder.rcyTab011.setLayoutManager(mLayPerson);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        holder.rcyTab011.setLayoutManager(layoutManager);
         holder.rcyTab011.setAdapter(adapter);
         final LotteryDetailModel date = itemList.get(position);
         // lotteryNumber is comma-separated; for example "01,05,12" gives the three cells "01",

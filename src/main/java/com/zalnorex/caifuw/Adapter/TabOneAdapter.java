@@ -40,9 +40,9 @@ public class TabOneAdapter extends KBaseRecyclerAdapter<LotteryModel> {
         // A fresh number adapter per bind keeps a recycled row from showing another lottery's
         // numbers.
         adapter = new TabOneNumAdapter(context);
-        LinearLayoutManager mLayPerson = new LinearLayoutManager(context);
-        mLayPerson.setOrientation(LinearLayoutManager.HORIZONTAL);
-        holder.rcyTab01.setLayoutManager(mLayPerson);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        holder.rcyTab01.setLayoutManager(layoutManager);
         holder.rcyTab01.setAdapter(adapter);
         final LotteryModel date = itemList.get(position);
         // The icon is chosen by exact name match. A name outside these six shows no icon, so a
