@@ -43,8 +43,8 @@ public class TabOne1Adapter extends KBaseRecyclerAdapter<LotteryDetailModel> {
         final LotteryDetailModel date = itemList.get(position);
         // lotteryNumber is comma-separated; for example "01,05,12" gives the three cells "01",
         // "05" and "12".
-        List<String> listName = Arrays.asList(date.getLotteryNumber().split(","));
-        adapter.setItems(listName);
+        List<String> numbers = Arrays.asList(date.getLotteryNumber().split(","));
+        adapter.setItems(numbers);
         holder.tvTab1.setText("第" + date.getIssue() + "期");
         holder.tvTab2.setText(date.getHtime());
 

@@ -66,8 +66,8 @@ public class TabOneAdapter extends KBaseRecyclerAdapter<LotteryModel> {
         holder.tvText2.setText(date.getISSUE_ID() + "期");
         holder.tvText3.setText(date.getTime());
         // AWARD_NUMBER is comma-separated; for example "3,7,9" gives three cells.
-        List<String> listName = Arrays.asList(date.getAWARD_NUMBER().split(","));
-        adapter.setItems(listName);
+        List<String> numbers = Arrays.asList(date.getAWARD_NUMBER().split(","));
+        adapter.setItems(numbers);
         // A new listener on each bind captures this row's date, so a recycled view opens the right
         // lottery.
         holder.llTabOne.setOnClickListener(new View.OnClickListener() {
