@@ -40,13 +40,13 @@ public class TabOne1Adapter extends KBaseRecyclerAdapter<LotteryDetailModel> {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.rcyTab011.setLayoutManager(layoutManager);
         holder.rcyTab011.setAdapter(adapter);
-        final LotteryDetailModel date = itemList.get(position);
+        final LotteryDetailModel draw = itemList.get(position);
         // lotteryNumber is comma-separated; for example "01,05,12" gives the three cells "01",
         // "05" and "12".
-        List<String> numbers = Arrays.asList(date.getLotteryNumber().split(","));
+        List<String> numbers = Arrays.asList(draw.getLotteryNumber().split(","));
         adapter.setItems(numbers);
-        holder.tvTab1.setText("第" + date.getIssue() + "期");
-        holder.tvTab2.setText(date.getHtime());
+        holder.tvTab1.setText("第" + draw.getIssue() + "期");
+        holder.tvTab2.setText(draw.getHtime());
 
     }
 

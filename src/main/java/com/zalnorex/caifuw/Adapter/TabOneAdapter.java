@@ -44,31 +44,31 @@ public class TabOneAdapter extends KBaseRecyclerAdapter<LotteryModel> {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.rcyTab01.setLayoutManager(layoutManager);
         holder.rcyTab01.setAdapter(adapter);
-        final LotteryModel date = itemList.get(position);
+        final LotteryModel lottery = itemList.get(position);
         // The icon is chosen by exact name match. A name outside these six shows no icon, so a
         // recycled view does not keep another lottery's.
-        if (date.getLotteryName().equals("排列三")) {
+        if (lottery.getLotteryName().equals("排列三")) {
             holder.ivPic1.setImageResource(R.mipmap.three);
-        } else if (date.getLotteryName().equals("排列五")) {
+        } else if (lottery.getLotteryName().equals("排列五")) {
             holder.ivPic1.setImageResource(R.mipmap.five);
-        } else if (date.getLotteryName().equals("双色球")) {
+        } else if (lottery.getLotteryName().equals("双色球")) {
             holder.ivPic1.setImageResource(R.mipmap.ssq);
-        } else if (date.getLotteryName().equals("福彩3D")) {
+        } else if (lottery.getLotteryName().equals("福彩3D")) {
             holder.ivPic1.setImageResource(R.mipmap.threed);
-        } else if (date.getLotteryName().equals("七星彩")) {
+        } else if (lottery.getLotteryName().equals("七星彩")) {
             holder.ivPic1.setImageResource(R.mipmap.qxc);
-        } else if (date.getLotteryName().equals("半全场")) {
+        } else if (lottery.getLotteryName().equals("半全场")) {
             holder.ivPic1.setImageResource(R.mipmap.banqiucang);
         } else {
             holder.ivPic1.setImageDrawable(null);
         }
-        holder.tvText1.setText(date.getLotteryName());
-        holder.tvText2.setText(date.getISSUE_ID() + "期");
-        holder.tvText3.setText(date.getTime());
+        holder.tvText1.setText(lottery.getLotteryName());
+        holder.tvText2.setText(lottery.getISSUE_ID() + "期");
+        holder.tvText3.setText(lottery.getTime());
         // AWARD_NUMBER is comma-separated; for example "3,7,9" gives three cells.
-        List<String> numbers = Arrays.asList(date.getAWARD_NUMBER().split(","));
+        List<String> numbers = Arrays.asList(lottery.getAWARD_NUMBER().split(","));
         adapter.setItems(numbers);
-        // A new listener on each bind captures this row's date, so a recycled view opens the right
+        // A new listener on each bind captures this row's lottery, so a recycled view opens the right
         // lottery.
         holder.llTabOne.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class TabOneAdapter extends KBaseRecyclerAdapter<LotteryModel> {
                 Intent intent = new Intent(TabOneAdapter.this.context, TabOneDetailActivity.class);
                 // Appending "" makes the extra a String, because the detail activity reads it with
                 // getStringExtra. A numeric extra would come back as null there.
-                intent.putExtra("id", date.getLotteryNo() + "");
+                intent.putExtra("id", lottery.getLotteryNo() + "");
                 TabOneAdapter.this.context.startActivity(intent);
             }
         });

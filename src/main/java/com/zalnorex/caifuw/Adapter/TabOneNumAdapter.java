@@ -26,8 +26,8 @@ public class TabOneNumAdapter extends KBaseRecyclerAdapter<String> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
         ViewHolder holder = (ViewHolder) holder2;
-        String date = itemList.get(position);
-        holder.tvNumber.setText(date);
+        String number = itemList.get(position);
+        holder.tvNumber.setText(number);
     }
 
     @Override
