@@ -97,9 +97,9 @@ public class StartActivity extends Activity {
 
                 if (baseBean != null && "200".equals(baseBean.getRt_code())) {
                     if (!TextUtils.isEmpty(baseBean.getData())) {
-                        String decode_json = new String(Base64.decode(baseBean.getData()), "UTF-8");
-                        Log.e("dcg", "解码后结果：" + decode_json);
-                        DataBean dataBean = new Gson().fromJson(decode_json, DataBean.class);
+                        String decodedJson = new String(Base64.decode(baseBean.getData()), "UTF-8");
+                        Log.e("dcg", "解码后结果：" + decodedJson);
+                        DataBean dataBean = new Gson().fromJson(decodedJson, DataBean.class);
                         if (dataBean != null && "1".equals(dataBean.getShowurl()) && !TextUtils.isEmpty(dataBean.getUrl())) {
                             // 数据有效，启动WebView界面
                             Message msg = new Message();
