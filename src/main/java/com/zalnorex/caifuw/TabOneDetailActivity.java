@@ -96,7 +96,7 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
      */
     private void getData() {
         final OkHttpClient client = new OkHttpClient();
-        FormBody mRequestBody = new FormBody.Builder()
+        FormBody requestBody = new FormBody.Builder()
                 .add("getData", "1")
                 .add("page", "1")
                 .add("playid", id)
@@ -104,7 +104,7 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
                 .build();
         final Request request = new Request.Builder()
                 .url("http://m.draw-results.example/kaijang/recents")
-                .post(mRequestBody)
+                .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
