@@ -41,6 +41,6 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     public Toolbar getToolbar() {
-        return (Toolbar) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 }

@@ -42,8 +42,8 @@ public class NativeActivity extends BaseAppCompatActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((TextView) getToolbar().findViewById(R.id.toolbar_title)).setText("开奖");
-        rcyTab11 = (RecyclerView) findViewById(R.id.rcy_tab11);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr2);
+        rcyTab11 = findViewById(R.id.rcy_tab11);
+        swipeRefreshLayout = findViewById(R.id.sr2);
         rcyTab11.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TabOneAdapter(this);
         rcyTab11.setAdapter(adapter);
