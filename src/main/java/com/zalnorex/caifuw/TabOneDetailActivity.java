@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Pull-to-refresh does not reload anything; it only ends the spinner after a second.
  */
 public class TabOneDetailActivity extends BaseAppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
-    private TextView tv, tv2;
+    private TextView titleView, subtitleView;
     @BindView(R.id.rcy_tab11)
     RecyclerView rcyTab11;
     @BindView(R.id.sr2)
@@ -55,10 +55,10 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
         // Binding has to follow setContentView, or rcyTab11 and swipeRefreshLayout cannot be found
         // in the window.
         ButterKnife.bind(this);
-        // initView must run before getDate, because getDate sends id, which initView reads from
+        // initView must run before getData, because getData sends id, which initView reads from
         // the intent.
         initView();
-        getDate();
+        getData();
     }
 
     @Override
@@ -72,15 +72,15 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
     }
 
     private void initView() {
-        tv = (TextView) getToolbar().findViewById(R.id.toolbar_title);
-        tv2 = (TextView) getToolbar().findViewById(R.id.toolbar_subtitle);
-        tv.setText("开奖");
-        tv2.setText("");
+        titleView = getToolbar().findViewById(R.id.toolbar_title);
+        subtitleView = getToolbar().findViewById(R.id.toolbar_subtitle);
+        titleView.setText("开奖");
+        subtitleView.setText("");
         intent = getIntent();
         id = intent.getStringExtra("id");
-        LinearLayoutManager mLayPerson = new LinearLayoutManager(this);
-        mLayPerson.setOrientation(LinearLayoutManager.VERTICAL);
-        rcyTab11.setLayoutManager(mLayPerson);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rcyTab11.setLayoutManager(layoutManager);
         adapter = new TabOne1Adapter(this);
         rcyTab11.setAdapter(adapter);
 
@@ -94,20 +94,19 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
      * All form fields are sent as strings, and playid carries the id from the intent. Parsed rows
      * reach the adapter only through handler message 1.
      */
-    private void getDate() {
+    private void getData() {
         final OkHttpClient client = new OkHttpClient();
-        FormBody mRequestBody = new FormBody.Builder()
+        FormBody requestBody = new FormBody.Builder()
                 .add("getData", "1")
                 .add("page", "1")
                 .add("playid", id)
                 .add("selnum", "20")
                 .build();
-        final Request net = new Request.Builder()
+        final Request request = new Request.Builder()
                 .url("http://m.draw-results.example/kaijang/recents")
-                .post(mRequestBody)
+                .post(requestBody)
                 .build();
-        Call call = client.newCall(net);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.obtainMessage(3, "无法获取数据，请检查网络...").sendToTarget();
@@ -128,13 +127,13 @@ public class TabOneDetailActivity extends BaseAppCompatActivity implements Swipe
                         // stops the loop, and rows added before it stay in bean.
                         JSONArray array = (JSONArray) jsonObject.get("datas");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject jsonObject1 = array.getJSONObject(i);
-                            LotteryDetailModel modle = new LotteryDetailModel();
-                            modle.setIssue(jsonObject1.getString("issue"));
-                            modle.setHtime(jsonObject1.getString("htime"));
-                            modle.setLotteryNumber(jsonObject1.getString("lotteryNumber"));
+                            JSONObject row = array.getJSONObject(i);
+                            LotteryDetailModel draw = new LotteryDetailModel();
+                            draw.setIssue(row.getString("issue"));
+                            draw.setHtime(row.getString("htime"));
+                            draw.setLotteryNumber(row.getString("lotteryNumber"));
                             // Rows are appended to bean, and nothing in this class clears it.
-                            bean.add(modle);
+                            bean.add(draw);
                         }
                         handler.sendEmptyMessage(1);
                     } catch (JSONException e) {

@@ -36,17 +36,17 @@ public class TabOne1Adapter extends KBaseRecyclerAdapter<LotteryDetailModel> {
         // A new number adapter and layout manager are made on every bind, so a recycled row never
         // keeps the previous row's numbers. The field holds only the latest one.
         adapter = new TabOneNumAdapter(context);
-        LinearLayoutManager mLayPerson = new LinearLayoutManager(context);
-        mLayPerson.setOrientation(LinearLayoutManager.HORIZONTAL);
-        holder.rcyTab011.setLayoutManager(mLayPerson);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        holder.rcyTab011.setLayoutManager(layoutManager);
         holder.rcyTab011.setAdapter(adapter);
-        final LotteryDetailModel date = itemList.get(position);
+        final LotteryDetailModel draw = itemList.get(position);
         // lotteryNumber is comma-separated; for example "01,05,12" gives the three cells "01",
         // "05" and "12".
-        List<String> listName = Arrays.asList(date.getLotteryNumber().split(","));
-        adapter.setItems(listName);
-        holder.tvTab1.setText("第" + date.getIssue() + "期");
-        holder.tvTab2.setText(date.getHtime());
+        List<String> numbers = Arrays.asList(draw.getLotteryNumber().split(","));
+        adapter.setItems(numbers);
+        holder.tvTab1.setText("第" + draw.getIssue() + "期");
+        holder.tvTab2.setText(draw.getHtime());
 
     }
 
