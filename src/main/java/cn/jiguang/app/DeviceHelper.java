@@ -166,7 +166,7 @@ public final class DeviceHelper {
         String imei;
         String settingsId;
         String deviceId = null;
-        String cachedId = ShareCache.getTertiaryString(context);
+        String cachedId = ShareCache.getDeviceId(context);
         if (StringUtils.isValid(cachedId)) {
             DeviceHelper.idType = IdSource.CACHE - 1;
             return cachedId;
@@ -175,7 +175,7 @@ public final class DeviceHelper {
         if (StringUtils.isValid(settingsId)) {
             DeviceHelper.idType = IdSource.SETTINGS - 1;
             DeviceHelper.storeIdIfPermitted(context, settingsId);
-            ShareCache.tryPutString(context, settingsId);
+            ShareCache.putDeviceId(context, settingsId);
             return settingsId;
         }
         if (!isExternalStorageMounted()) {
@@ -190,7 +190,7 @@ public final class DeviceHelper {
         if (StringUtils.isValid(deviceId)) {
             DeviceHelper.idType = IdSource.FILE - 1;
             DeviceHelper.writeSettingsId(context, deviceId);
-            ShareCache.tryPutString(context, deviceId);
+            ShareCache.putDeviceId(context, deviceId);
             return deviceId;
         }
         if (Build.VERSION.SDK_INT < 23)
@@ -205,7 +205,7 @@ public final class DeviceHelper {
         if (StringUtils.isEmpty(sha)) {
             generatedId = randomUUID;
         }
-        ShareCache.tryPutString(context, generatedId);
+        ShareCache.putDeviceId(context, generatedId);
         DeviceHelper.idType = IdSource.GENERATED - 1;
         DeviceHelper.writeSettingsId(context, generatedId);
         DeviceHelper.storeIdIfPermitted(context, generatedId);
@@ -216,7 +216,7 @@ public final class DeviceHelper {
         if (!StringUtils.isEmpty(id)) {
             writeSettingsId(context, id);
             storeIdIfPermitted(context, id);
-            ShareCache.tryPutString(context, id);
+            ShareCache.putDeviceId(context, id);
         }
     }
 
@@ -1259,7 +1259,7 @@ public final class DeviceHelper {
         } else {
             Intent intent = new Intent(action);
             try {
-                extras.putString(strings[93], ShareCache.getFirstString(context));
+                extras.putString(strings[93], ShareCache.getAppKey(context));
                 intent.putExtras(extras);
                 intent.addCategory(context.getPackageName());
                 context.sendBroadcast(intent);
@@ -1678,7 +1678,7 @@ public final class DeviceHelper {
     }
 
     public static String getConfiguredValue(Context context) {
-        String cached = ShareCache.getFirstString(context);
+        String cached = ShareCache.getAppKey(context);
         String value = cached;
         if (StringUtils.isEmpty(cached)) {
             PackageManager packageManager = context.getPackageManager();

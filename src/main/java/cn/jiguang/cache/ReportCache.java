@@ -93,7 +93,7 @@ public class ReportCache {
 
 
     public static String buildKey() {
-    	long uid = ShareCache.getLong(null);
+    	long uid = ShareCache.getUid(null);
     	if (uid == 0) {
     		Logger.debug(logTag, strings[44]);
     	} else { // uid is not 0
@@ -497,7 +497,7 @@ public class ReportCache {
 
     private static boolean addCommonFields(JSONObject save, Context context) throws JSONException {
         save.put(strings[31], "");
-        long uid = ShareCache.getLong(context);
+        long uid = ShareCache.getUid(context);
         if (uid == 0) {
             Logger.error(logTag, strings[22]);
             return false;
@@ -535,7 +535,7 @@ public class ReportCache {
 
     private static String getBaseUrl() {
         if (StringUtils.isEmpty(baseUrl)) {
-            setBaseUrl(ShareCache.getString());
+            setBaseUrl(ShareCache.getReportUrl());
         }
 
         return baseUrl;
@@ -724,7 +724,7 @@ public class ReportCache {
         }
         
         String contentGzippedEncoded = gzipAndEncode(content);
-        long uid = ShareCache.getLong(null);
+        long uid = ShareCache.getUid(null);
         if (uid == 0) {
             Logger.debug(logTag, strings[16]);
             return null;

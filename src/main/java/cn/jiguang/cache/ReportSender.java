@@ -21,7 +21,7 @@ public class ReportSender {
     private static final String TAG = ReportSender.class.getSimpleName();
 
     public static int send(Context context, JSONObject report, boolean gzip) {
-        String url = ReportCache.setBaseUrl(ShareCache.getString());
+        String url = ReportCache.setBaseUrl(ShareCache.getReportUrl());
         if (StringUtils.isEmpty(url)) {
             return -2;
         }

@@ -51,7 +51,7 @@ public final class ShareCache extends SharedStore {
         if (ensureInitialized(context)) {
             ShareValues values = new ShareValues().put(strings[14], uid).putString(strings[6], value);
             instance.putAll(values, 3);
-            CommonInfo.updateKey(getFirstString(context));
+            CommonInfo.updateKey(getAppKey(context));
         }
     }
 
@@ -62,7 +62,7 @@ public final class ShareCache extends SharedStore {
                 values.putString(strings[5], deviceId);
             }
             instance.putAll(values, 3);
-            CommonInfo.updateKey(getFirstString(context));
+            CommonInfo.updateKey(getAppKey(context));
         }
     }
 
@@ -103,13 +103,13 @@ public final class ShareCache extends SharedStore {
         }
     }
 
-    public static void putStringNoContext(String value) {
+    public static void putReportUrl(String value) {
         if (ensureInitialized(null)) {
             instance.put(strings[8], value, 2);
         }
     }
 
-    public static boolean tryPutString(Context context, String value) {
+    public static boolean putDeviceId(Context context, String value) {
         if (ensureInitialized(context)) {
             return instance.put(strings[5], value, 3);
         }
@@ -158,7 +158,7 @@ public final class ShareCache extends SharedStore {
         return result;
     }
 
-    public static String getString() {
+    public static String getReportUrl() {
         String result = "";
         if (ensureInitialized(null)) {
             result = instance.get(strings[8], "", 2);
@@ -182,7 +182,7 @@ public final class ShareCache extends SharedStore {
         return result;
     }
 
-    public static String getTertiaryString(Context context) {
+    public static String getDeviceId(Context context) {
         String result = "";
         if (ensureInitialized(context)) {
             result = instance.get(strings[5], "", 3);
@@ -204,7 +204,7 @@ public final class ShareCache extends SharedStore {
         return result;
     }
 
-    public static long getLong(Context context) {
+    public static long getUid(Context context) {
         long result = 0;
         if (ensureInitialized(context)) {
             result = instance.get(strings[14], 0L, 3).longValue();
@@ -213,7 +213,7 @@ public final class ShareCache extends SharedStore {
     }
 
     public static boolean hasValidRecord(Context context) {
-        long uid = getLong(context);
+        long uid = getUid(context);
         String registrationId = getRegistrationId(context);
         return uid > 0 && !StringUtils.isEmpty(registrationId);
     }
@@ -234,7 +234,7 @@ public final class ShareCache extends SharedStore {
         }
     }
 
-    public static String getFirstString(Context context) {
+    public static String getAppKey(Context context) {
         String result = "";
         if (ensureInitialized(context)) {
             result = instance.get(strings[0], "", 3);

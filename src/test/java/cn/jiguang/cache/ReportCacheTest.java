@@ -53,7 +53,7 @@ public class ReportCacheTest {
             }
         });
         server.start();
-        ShareCache.putStringNoContext("http://127.0.0.1:" + server.getAddress().getPort() + "/report");
+        ShareCache.putReportUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/report");
         ReportCache.cachedData = null;
         previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -95,7 +95,7 @@ public class ReportCacheTest {
             }
         };
         ShareCache.saveRecord(context, 42L, "key"); // uid and key share the blank key: the key stays
-        assertEquals(0L, ShareCache.getLong(context));
+        assertEquals(0L, ShareCache.getUid(context));
         ReportCache.cacheArrayWithCallback(context, new JSONArray().put(new JSONObject().put("a", 1)), callback);
         ReportCache.cacheArrayWithCallback(context, new JSONArray(), callback);
         assertEquals(2, results.size());

@@ -62,10 +62,10 @@ public class ReportSenderTest {
     @Test
     public void postsTheReportToTheStoredUrlAndReturnsTheStatus() throws Exception {
         JSONObject report = new JSONObject().put("n", 1);
-        ShareCache.putStringNoContext(root + "/report");
+        ShareCache.putReportUrl(root + "/report");
         assertEquals(200, ReportSender.send(context, report, true));
         assertEquals(200, ReportSender.send(context, report, false));
-        ShareCache.putStringNoContext(root + "/broken");
+        ShareCache.putReportUrl(root + "/broken");
         assertEquals(500, ReportSender.send(context, report, true));
         List<String> expected = new ArrayList<String>();
         for (int i = 0; i < 3; i++) {
@@ -77,13 +77,13 @@ public class ReportSenderTest {
     @Test
     public void returnsNegativeCodesWhereItCannotSend() throws Exception {
         JSONObject report = new JSONObject().put("n", 1);
-        ShareCache.putStringNoContext("");
+        ShareCache.putReportUrl("");
         assertEquals(-2, ReportSender.send(context, report, true));
-        ShareCache.putStringNoContext("no scheme");
+        ShareCache.putReportUrl("no scheme");
         assertEquals(-2, ReportSender.send(context, report, true));
         ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         closed.close();
-        ShareCache.putStringNoContext("http://127.0.0.1:" + closed.getLocalPort() + "/report");
+        ShareCache.putReportUrl("http://127.0.0.1:" + closed.getLocalPort() + "/report");
         assertEquals(-1, ReportSender.send(context, report, true));
         assertEquals(0, received.size());
     }

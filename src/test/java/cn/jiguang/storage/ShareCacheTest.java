@@ -67,12 +67,12 @@ public class ShareCacheTest {
     public void recordsSaveClearAndStoreClear() {
         ShareCache.saveDetails(context, 5L, "code", "name", "reg");
         // uid, code, registration id and device id all go under one key: the last one stays
-        assertEquals("reg", ShareCache.getTertiaryString(context));
+        assertEquals("reg", ShareCache.getDeviceId(context));
         assertEquals("reg", CommonInfo.getValue("none"));
-        assertEquals(0L, ShareCache.getLong(context));
+        assertEquals(0L, ShareCache.getUid(context));
         assertFalse(ShareCache.hasValidRecord(context));
         ShareCache.clearRecord(context);
-        assertEquals("", ShareCache.getFirstString(context));
+        assertEquals("", ShareCache.getAppKey(context));
         assertEquals("none", CommonInfo.getValue("none"));
         ShareCache.putString(context, "alias", "v1");
         ShareCache.clear(context);
