@@ -10,8 +10,8 @@ import cn.jiguang.cache.ReportCache;
 import cn.jiguang.storage.CommonInfo;
 import cn.jiguang.storage.ShareCache;
 import cn.jiguang.log.Logger;
+import cn.jiguang.net.HttpUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -260,13 +260,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             FileInputStream inputStream = null;
             try {
                 inputStream = context.openFileInput(strings[7]);
-                byte[] data = new byte[1024];
-                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-                int length = 0;
-                while ((length = inputStream.read(data)) != -1)
-                    byteStream.write(data, 0, length);
-                if (byteStream.toString().length() > 0)
-                    jsonArray = new JSONArray(byteStream.toString());
+                String content = new String(HttpUtils.readInputStream(inputStream));
+                if (content.length() > 0)
+                    jsonArray = new JSONArray(content);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
